@@ -1,0 +1,76 @@
+package app.datastore
+
+import kotlin.coroutines.CoroutineContext
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * One collector for three operators; mode picks which one, and what source, transform and
+ * downstream hold depends on mode.
+ */
+class FlowOperator : FlowCollector<Any?> {
+    val mode: Int
+    val source: Any?
+    val transform: Any?
+    val downstream: Any?
+
+    constructor(source: FlowCollector<Any?>, key: x0.d_2, prefs: PreferencesStore) {
+        mode = 0
+        this.source = source
+        this.transform = key
+        this.downstream = prefs
+    }
+
+    constructor(flag: Ref.BooleanRef, downstream: FlowCollector<Any?>, predicate: suspend (Any?) -> Boolean) {
+        mode = 1
+        this.source = downstream
+        this.transform = flag
+        this.downstream = predicate
+    }
+
+    constructor(downstream: FlowCollector<Any?>, context: CoroutineContext) {
+        mode = 2
+        this.source = context
+        this.transform = mg.a_2.k(context)
+        this.downstream = b.s_2(downstream, null, 7)
+    }
+
+    override suspend fun emit(value: Any?) {
+        when (mode) {
+            // Reads one preference and passes it on as a Double.
+            0 -> {
+                val pref: x0.d_2 = transform as x0.d_2
+                val prefs: x0.b_2 = value as x0.b_2
+                // The cast to Double? lets a null result pass on unchanged.
+                val value: Double? = decodePreference(prefs.c(pref), (downstream as PreferencesStore).converter) as Double?
+                (source as FlowCollector<Any?>).emit(value)
+            }
+            // Skips values while the predicate holds, then passes everything on.
+            1 -> {
+                val hasEmitted = transform as Ref.BooleanRef
+                // Once one value has passed, the predicate is never called again and every later
+                // value goes straight through.
+                if (hasEmitted.element) {
+                    (source as FlowCollector<Any?>).emit(value)
+                    return
+                }
+                val downstream1 = downstream as suspend (Any?) -> Boolean
+                val shouldEmit = downstream1(value)
+                // True means keep skipping, so this value is dropped.
+                if (shouldEmit) {
+                    return
+                }
+                // The flag is set before emitting, so the first value the predicate rejects is
+                // itself passed on.
+                hasEmitted.element = true
+                (source as FlowCollector<Any?>).emit(value)
+            }
+            // Emits in the given context without dispatching.
+            else -> {
+                val context: CoroutineContext = source as CoroutineContext
+                val downstream1 = downstream as b.s_2
+                kg.c_2.b(context, value, transform, downstream1)
+            }
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package app.datastore
+
+import com.mapbox.common.location.Location
+import com.mapbox.geojson.Point
+import kotlinx.coroutines.flow.FlowCollector
+import r3.Diagnostics
+import t0.d_2
+import t0.i0_2
+import t0.k0_2
+import t0.q0_2
+import t0.r0_2
+
+/**
+ * mode 0 emits the preference keys, 1 a point built from a location, 2 that location's bearing,
+ * and any other value unwraps a q0_2 result.
+ */
+class StoreCollector : FlowCollector<Any?> {
+
+    val collector: FlowCollector<Any?>
+    val mode: Int
+
+    constructor(collector: FlowCollector<Any?>, mode: Int) {
+        this.collector = collector
+        this.mode = mode
+    }
+
+    override suspend fun emit(value: Any?) {
+        when (mode) {
+            0 -> {
+                val preferences: x0.b_2 = value as x0.b_2
+                val keys = preferences.a().keys
+                collector.emit(keys)
+            }
+            1 -> {
+                val location: Location = value as Location
+                // Falls back to a 2D point when the 3D one can't be built.
+                val point: Point = if (location.altitude != null) {
+                    Point.fromLngLat(
+                        location.longitude,
+                        location.latitude,
+                        location.altitude!!
+                    ) ?: Point.fromLngLat(location.longitude, location.latitude)
+                } else {
+                    Point.fromLngLat(location.longitude, location.latitude)
+                }
+                collector.emit(point)
+            }
+            2 -> {
+                val location: Location = value as Location
+                val bearing: Double? = location.bearing
+                // A location with no bearing emits nothing, so downstream only ever sees known
+                // bearings.
+                if (bearing != null) {
+                    collector.emit(bearing)
+                }
+            }
+            else -> {
+                val result: q0_2 = value as q0_2
+                // A k0_2 rethrows its stored error into the collecting flow, and a d_2 emits its
+                // data. i0_2 and r0_2 emit nothing and are only reported.
+                when (result) {
+                    is k0_2 -> throw result.b
+                    is d_2 -> {
+                        val data = result.b
+                        collector.emit(data)
+                    }
+                    is i0_2, is r0_2 -> Diagnostics.report(
+                        "This is a bug in DataStore. Please file a bug at: " +
+                                "https://issuetracker.google.com/issues/new?" +
+                                "component=907884&template=1466542"
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.suspend;
+
+import bridge.SuspendBridge;
+import coroutines.ContinuationImpl;
+
+public final class BridgeCommitContinuation extends ContinuationImpl {
+    public Object result;
+    public int label;
+    public final SuspendBridge delegate;
+
+    public BridgeCommitContinuation(SuspendBridge bridge, ContinuationImpl completion) {
+        this.delegate = bridge;
+        super(completion);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Stores the resumed value, then marks the resume in the sign bit before handing this
+        // frame to commit.
+        this.label |= Integer.MIN_VALUE;
+        return this.delegate.commit(null, this);
+    }
+}

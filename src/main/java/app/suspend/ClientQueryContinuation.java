@@ -1,0 +1,25 @@
+package app.suspend;
+
+import client.SuspendClient;
+import coroutines.ContinuationImpl;
+
+public final class ClientQueryContinuation extends ContinuationImpl {
+    public String name;
+    public Object value;
+    public int label;
+    public final SuspendClient delegate;
+
+    public ClientQueryContinuation(SuspendClient client, ContinuationImpl completion) {
+        this.delegate = client;
+        super(completion);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.value = obj;
+        // Flags a resume in the sign bit; name and the step in the low bits keep their saved
+        // values.
+        this.label |= Integer.MIN_VALUE;
+        return this.delegate.query(null, null, this);
+    }
+}

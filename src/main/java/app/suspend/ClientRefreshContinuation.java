@@ -1,0 +1,24 @@
+package app.suspend;
+
+import client.SuspendClient;
+import coroutines.ContinuationImpl;
+
+public final class ClientRefreshContinuation extends ContinuationImpl {
+    public Object result;
+    public int label;
+    public final SuspendClient delegate;
+
+    public ClientRefreshContinuation(SuspendClient client, ContinuationImpl completion) {
+        this.delegate = client;
+        super(completion);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Marks the frame as resumed via the sign bit without disturbing the suspension point
+        // stored below it.
+        this.label |= Integer.MIN_VALUE;
+        return this.delegate.refresh(this);
+    }
+}
