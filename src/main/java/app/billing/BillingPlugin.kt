@@ -4,12 +4,13 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import app.connection.ConnectionListener
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.PendingPurchasesParams
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import java.util.concurrent.atomic.AtomicBoolean
-import r3.Diagnostics
 
 class BillingPlugin : FlutterPlugin, MethodCallHandler {
     lateinit var channel: MethodChannel
@@ -34,33 +35,17 @@ class BillingPlugin : FlutterPlugin, MethodCallHandler {
             return
         }
 
-        val builder = y0.e_2(context)
-        builder.c = unnamed.b_2(15)
-        builder.a = vg.a_2(23)
-        // On either failed check no client is built and nothing is passed to result.
-        if (builder.c == null) {
-            Diagnostics.fail("Please provide a valid listener for purchases updates.")
-            return;
-        }
-        if (builder.a == null) {
-            Diagnostics.fail("Pending purchases for one-time products must be supported.")
-            return;
-        }
-
-        val listener = builder.c
-        val billingClient: z6.a_2 = if (listener != null) {
-            if (builder.a()) z6.e_2(context, listener, builder) else z6.a_2(context, listener, builder)
-        } else if (builder.a()) {
-            z6.e_2(context, builder, 0)
-        } else {
-            z6.a_2(context, builder, 0)
-        }
+        val builder = BillingClient.newBuilder(context)
+        builder.setListener { _, _ -> }
+        builder.enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+        // build() itself refuses a builder without a purchases listener or pending purchases.
+        val billingClient: BillingClient = builder.build()
         // Shared by the connection listener and the catch below, so between them only one reply is
         // sent.
         val startCompleted = AtomicBoolean(false);
 
         try {
-            billingClient.b(
+            billingClient.startConnection(
                 ConnectionListener(
                     billingClient,
                     startCompleted,
@@ -79,7 +64,7 @@ class BillingPlugin : FlutterPlugin, MethodCallHandler {
         @JvmStatic
         fun finishOnce(
             startCompleted: AtomicBoolean,
-            billingClient: z6.a_2,
+            billingClient: BillingClient,
             plugin: BillingPlugin,
             result: MethodChannel.Result,
             code: String?
@@ -88,7 +73,7 @@ class BillingPlugin : FlutterPlugin, MethodCallHandler {
             // client or replying again.
             if (!startCompleted.compareAndSet(false, true)) return;
             try {
-                billingClient.a()
+                billingClient.endConnection()
             } catch (som: Throwable) {
                 // A failure here must not keep the reply from being sent.
             }

@@ -8,7 +8,7 @@ import callbacks.ValueCallback
 
 import captions.CaptionGroup
 
-import com.google.gson.internal.ConstructorConstructor
+import com.google.gson.internal.UnsafeAllocator
 import com.google.gson.internal.ObjectConstructor
 import com.mapbox.bindgen.Expected
 import com.mapbox.common.OfflineSwitchObserver
@@ -69,7 +69,6 @@ import sensors.SensorsPlugin
 import source.LoadData
 
 import util.ListenerEvent
-import util.Numbers
 
 /**
  * One object stands in for many callback interfaces. Each override casts target to the type it
@@ -116,8 +115,8 @@ class ActionRouter(
      * Kind 11 builds from a Class; every other kind is treated as holding a Constructor.
      */
     override fun construct(): Any = when (kind) {
-        11 -> ConstructorConstructor.e(target as Class<*>)
-        else -> ConstructorConstructor.s(target as Constructor<*>)
+        11 -> UnsafeAllocator.INSTANCE.newInstance(target as Class<*>)
+        else -> (target as Constructor<*>).newInstance()
     }
 
     // Maps a time in microseconds to a sample index within the stream.
@@ -126,7 +125,7 @@ class ActionRouter(
         // Multiplying before dividing keeps sub-second precision, and the result is clamped to the
         // last valid index. For example, 500000 µs at a sample rate of 44100 gives 22050, and a
         // time past the end gives totalSamples - 1.
-        return Numbers.constrain(timeUs * metadata.sampleRate / 1000000L, 0L, metadata.totalSamples - 1L)
+        return maxOf(0L, minOf(timeUs * metadata.sampleRate / 1000000L, metadata.totalSamples - 1L))
     }
 
     override fun dispatch(listener: Any?) {

@@ -64,9 +64,8 @@ class ClickHandler(
                             cameraController.setCamera(options)
                         }
                         val iterator = plugin.clickListeners.iterator()
-                        if (iterator.hasNext()) {
-                            iterator.next()
-                            com.mapbox.common.module.okhttp.a_2.a()
+                        while (iterator.hasNext()) {
+                            iterator.next().onCompassClick()
                         }
                     }
                 }

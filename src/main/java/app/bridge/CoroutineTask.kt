@@ -4,7 +4,8 @@ import android.content.Context
 import android.hardware.SensorManager
 import android.util.Log
 
-import connect.ConnectClient
+import androidx.datastore.preferences.core.Preferences
+import androidx.health.connect.client.HealthConnectClient
 
 import health.HealthPlugin
 
@@ -16,7 +17,6 @@ import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.withTimeoutOrNull
 
 import storage.PreferenceStore
-import storage.Snapshot
 
 class CoroutineTask(
     val receiver: Any?,
@@ -53,12 +53,12 @@ class CoroutineTask(
         }
         3 -> {
             // Only the first snapshot is read. An empty store yields an empty map.
-            val snapshot = (receiver as PreferenceStore).dataStore.data().firstOrNull() as Snapshot?
+            val snapshot = (receiver as PreferenceStore).dataStore.data.firstOrNull() as Preferences?
             snapshot?.asMap() ?: emptyMap<Any, Any>()
         }
         else -> {
             Log.i("FLUTTER_HEALTH", "Revoking all Health Connect permissions")
-            ((receiver as HealthPlugin).client as ConnectClient).permissionController().revokeAll()
+            ((receiver as HealthPlugin).client as HealthConnectClient).permissionController.revokeAllPermissions()
             Unit
         }
     }

@@ -5,28 +5,25 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Trace
 import android.view.View
-import androidx.lifecycle.c0_2
-import blocking.TaskWaiter
-import checks.Requirements
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.lifecycle.MutableLiveData
+import androidx.work.Operation
+import com.android.installreferrer.api.InstallReferrerClient
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.android.gms.tasks.Tasks
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
 import com.yalantis.ucrop.UCropActivity
 import diagnostics.Diagnostics
 import edgetoedge.BarStyle
 import edgetoedge.BarsSetup
-import firebaseapp.AppInstance
-import firebaseapp.AppOptions
 import firebasecore.AppToMapTask
 import firebasecore.CoreOptions
 import firebasecore.CorePlugin
-import futures.ResultCompleter
-import installreferrer.ReferrerClient
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugins.firebase.core.FlutterFirebasePlugin
 import java.util.Collections
 import kotlin.jvm.internal.Ref
-import referrer.ReferrerReplies
-import tasks.CompletionSource
-import work.OperationFailure
-import work.Operations
 
 /**
  * All fields are untyped and kind decides how they are cast. Passing fields in the wrong roles
@@ -43,14 +40,14 @@ class DeferredTask(
     override fun run() {
         when (kind) {
             // Replies to the referrer call with a map whose "available" entry is false.
-            0 -> ReferrerReplies.finish(
+            0 -> ServiceUnbindTask(
                 context as Handler,
-                result as ReferrerClient,
+                result as InstallReferrerClient,
                 Collections.singletonMap("available", false),
                 state as Ref.BooleanRef,
                 callback as Ref.ObjectRef<*>,
                 extra as MethodChannel.Result,
-            )
+            ).run()
 
             1 -> {
                 val setup = context as BarsSetup
@@ -76,11 +73,11 @@ class DeferredTask(
                 val label = state as String
                 val block = callback as Function0<*>
                 @Suppress("UNCHECKED_CAST")
-                val liveData = result as c0_2<Any?>
-                val completer = extra as ResultCompleter
+                val liveData = result as MutableLiveData<Any?>
+                val completer = extra as CallbackToFutureAdapter.Completer<Any?>
                 // The flag is read once, so endSection runs only if beginSection did and the trace
                 // sections stay balanced.
-                val traceEnabled = Diagnostics.isTraceEnabled()
+                val traceEnabled = androidx.tracing.Trace.isEnabled()
                 try {
                     if (traceEnabled) {
                         Trace.beginSection(Diagnostics.sectionName(label))
@@ -89,11 +86,11 @@ class DeferredTask(
                         // Any Throwable from the block is caught. Both liveData and the completer
                         // then get the failure; on success both get the same value.
                         block.invoke()
-                        val success = Operations.SUCCESS
-                        liveData.h(success)
+                        val success = Operation.SUCCESS
+                        liveData.postValue(success)
                         completer.set(success)
                     } catch (error: Throwable) {
-                        liveData.h(OperationFailure(error))
+                        liveData.postValue(Operation.State.FAILURE(error))
                         completer.setException(error)
                     }
                 } finally {
@@ -107,7 +104,8 @@ class DeferredTask(
                 val appContext = context as Context?
                 val options = state as CoreOptions
                 val appName = callback as String
-                val source = result as CompletionSource
+                @Suppress("UNCHECKED_CAST")
+                val source = result as TaskCompletionSource<Any?>
                 val plugin = extra as CorePlugin
                 try {
                     // A missing context reaches the caller through the source as an exception; it
@@ -116,19 +114,18 @@ class DeferredTask(
                         throw IllegalStateException("FlutterFirebaseCorePlugin is not attached to an engine")
                     }
                     val apiKey = options.apiKey
-                    Requirements.requireNotEmpty(apiKey, "ApiKey must be set.")
+                    require(!apiKey.isNullOrEmpty()) { "ApiKey must be set." }
                     val appId = options.appId
-                    Requirements.requireNotEmpty(appId, "ApplicationId must be set.")
-                    val appOptions = AppOptions(
-                        appId,
-                        apiKey,
-                        options.databaseUrl,
-                        options.trackingId,
-                        options.messagingSenderId,
-                        options.storageBucket,
-                        null,
-                        options.projectId,
-                    )
+                    require(!appId.isNullOrEmpty()) { "ApplicationId must be set." }
+                    val appOptions = FirebaseOptions.Builder()
+                        .setApplicationId(appId)
+                        .setApiKey(apiKey)
+                        .setDatabaseUrl(options.databaseUrl)
+                        .setGaTrackingId(options.trackingId)
+                        .setGcmSenderId(options.messagingSenderId)
+                        .setStorageBucket(options.storageBucket)
+                        .setProjectId(options.projectId)
+                        .build()
                     // Looper.prepare() fails when the thread already has a looper.
                     try {
                         Looper.prepare()
@@ -140,12 +137,12 @@ class DeferredTask(
                         // initialized.
                         FlutterFirebasePlugin.customAuthDomain[appName] = authDomain
                     }
-                    val app = AppInstance.initialize(appContext, appOptions, appName)
-                    val appSource = CompletionSource()
+                    val app = FirebaseApp.initializeApp(appContext, appOptions, appName)
+                    val appSource = TaskCompletionSource<Map<String, Any?>>()
                     FlutterFirebasePlugin.cachedThreadPool.execute(AppToMapTask(app, appSource, plugin))
                     // The map conversion runs on the shared pool while this thread blocks until it
                     // finishes. Its failure lands in the source.
-                    source.setResult(TaskWaiter.await(appSource.task))
+                    source.setResult(Tasks.await(appSource.task))
                 } catch (error: Exception) {
                     source.setException(error)
                 }

@@ -10,11 +10,17 @@ import android.os.Looper;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Reads ApplicationExitInfo records (crash, native crash, ANR, low-memory kill)
@@ -36,16 +42,16 @@ public abstract class ExitInfoReader {
      * Only records newer than last_acked_timestamp are returned.
      */
     public static List collectExitReports(Context context) {
-        // getHistoricalExitReasons exists only from API level 30, so older devices get kf.q.r and
+        // getHistoricalExitReasons exists only from API level 30, so older devices get an empty list and
         // no records are read.
         if (Build.VERSION.SDK_INT < 30) {
-            return kf.q.r;
+            return Collections.emptyList();
         }
         ActivityManager manager = (ActivityManager) context.getSystemService("activity");
         // Mode 0 is private. The default of 0 lets every record through on the first run, and a
         // timestamp equal to the stored value is skipped.
         long lastAcked = context.getSharedPreferences("crash_diagnostics", 0).getLong("last_acked_timestamp", 0L);
-        Iterable exitInfos = ExitInfoApi.getHistoricalExitReasons(manager, context.getPackageName());
+        Iterable exitInfos = manager.getHistoricalProcessExitReasons(context.getPackageName(), 0, 0);
         ArrayList pending = new ArrayList<>();
         for (Object o : exitInfos) {
             if (((ApplicationExitInfo) o).getTimestamp() > lastAcked) {
@@ -84,25 +90,25 @@ public abstract class ExitInfoReader {
             } else {
                 // The id is the exit timestamp, so two records with the same timestamp share an
                 // id.
-                jf.d_2 idPair = new jf.d_2("id", String.valueOf(info.getTimestamp()));
-                jf.d_2 kindPair = new jf.d_2("kind", kind);
+                Pair idPair = new Pair("id", String.valueOf(info.getTimestamp()));
+                Pair kindPair = new Pair("kind", kind);
                 String description = info.getDescription();
-                Map summary = kf.u_2.U(
-                        new jf.d_2("reason", kind),
-                        new jf.d_2("description", description != null ? fg.e_2.J0(300, description) : null),
-                        new jf.d_2("status", (Integer) info.getStatus()),
-                        new jf.d_2("importance", (Integer) info.getImportance()),
-                        new jf.d_2("pss_kb", (Long) info.getPss()),
-                        new jf.d_2("rss_kb", (Long) info.getRss()),
-                        new jf.d_2("at", (Long) info.getTimestamp()));
-                jf.d_2 summaryPair = new jf.d_2("summary", summary);
+                Map summary = MapsKt.mapOf(
+                        new Pair("reason", kind),
+                        new Pair("description", description != null ? StringsKt.take(description, 300) : null),
+                        new Pair("status", (Integer) info.getStatus()),
+                        new Pair("importance", (Integer) info.getImportance()),
+                        new Pair("pss_kb", (Long) info.getPss()),
+                        new Pair("rss_kb", (Long) info.getRss()),
+                        new Pair("at", (Long) info.getTimestamp()));
+                Pair summaryPair = new Pair("summary", summary);
                 // Only ANR records carry a readable trace; any read or close failure drops it.
                 String detail = null;
                 if (info.getReason() == ApplicationExitInfo.REASON_ANR) {
                     try {
                         InputStream traceInputStream = info.getTraceInputStream();
                         if (traceInputStream != null) {
-                            BufferedReader reader = new BufferedReader(new InputStreamReader(traceInputStream, fg.a_2.a), 8192);
+                            BufferedReader reader = new BufferedReader(new InputStreamReader(traceInputStream, StandardCharsets.UTF_8), 8192);
                             try {
                                 // One read call may return fewer than 6000 chars even when more
                                 // remain, and detail never exceeds 6000.
@@ -112,11 +118,9 @@ public abstract class ExitInfoReader {
                                 if (read > 0) {
                                     detail = new String(buffer, 0, read);
                                 }
-                            } catch (Throwable e) {
-                                nf.f_2.h(reader, e);
-                                throw e;
+                            } finally {
+                                reader.close();
                             }
-                            reader.close();
                         }
                     } catch (Exception e) {
                         detail = null;
@@ -124,7 +128,7 @@ public abstract class ExitInfoReader {
                 }
                 // detail is always present as a key, and is null for non-ANR records or failed
                 // reads.
-                report = kf.u_2.U(idPair, kindPair, summaryPair, new jf.d_2("detail", detail));
+                report = MapsKt.mapOf(idPair, kindPair, summaryPair, new Pair("detail", detail));
             }
             if (report != null) {
                 reports.add(report);

@@ -183,7 +183,7 @@ class MethodCallRouter(
                 val data = JSONObject(payload)
                 // A distinct id per notification is also the PendingIntent request code. Without
                 // it, FLAG_UPDATE_CURRENT would overwrite an earlier notification's payload extra.
-                val notificationId = NotificationIds.counter.incrementAndGet()
+                val notificationId = RequestIds.counter.incrementAndGet()
                 val pending = PendingIntent.getActivity(
                     activity,
                     notificationId,

@@ -16,7 +16,7 @@ object PhoneStepReader {
      * in which case the stored state is left untouched.
      */
     suspend fun readDailySteps(context: Context): Map<String, Long>? {
-        val counter = withContext(Dispatchers.Main) { readStepCounter(context) }
+        val counter = withContext(Dispatchers.Main, CoroutineTask(context, 1)) as Long?
             ?: return null
         val now = System.currentTimeMillis()
         // Wall-clock time of the last boot, compared with the stored value to detect a restart.

@@ -3,7 +3,7 @@ package app.bridge;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public abstract class RequestIds {
-    public static se.q channel;
+    public static io.flutter.plugin.common.MethodChannel channel;
     /**
      * Seeded with the low 31 bits of the clock, so it starts non-negative.
      */

@@ -5,7 +5,11 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import gg.i1_2;
+import io.flutter.plugin.common.EventChannel;
+
+import kotlinx.coroutines.CancellableContinuation;
+
+import sensors.SensorStreamHandler;
 
 /**
  * Kind 0 takes one reading for a waiting coroutine, and any other kind streams every event into
@@ -35,8 +39,8 @@ public final class SensorListener implements SensorEventListener {
                 {
                     // One-shot read: stop listening and resume the waiting coroutine if still active.
                     ((SensorManager) source).unregisterListener(this);
-                    gg.h_2 continuation = (gg.h_2) sink;
-                    if (gg.h_2.x.get(continuation) instanceof i1_2) {
+                    CancellableContinuation continuation = (CancellableContinuation) sink;
+                    if (continuation.isActive()) {
                         // Only values[0] is used, and the cast to long drops any fraction.
                         continuation.resumeWith((long) event.values[0]);
                     }
@@ -51,12 +55,12 @@ public final class SensorListener implements SensorEventListener {
                     for (int i = 0; i < values.length; i++) {
                         ds[i] = values[i];
                     }
-                    long offset = ((de.b_2) source).v;
+                    long offset = ((SensorStreamHandler) source).offset;
                     // Nanoseconds become microseconds by integer division: 5,000,000,123 ns gives
                     // 5,000,000, and adding an offset of 1,000 gives 5,001,000.
                     long timestamp = event.timestamp / 1000 + offset;
                     ds[event.values.length] = timestamp;
-                    ((se.h_2) sink).a(ds);
+                    ((EventChannel.EventSink) sink).success(ds);
                     return;
                 }
         }

@@ -2,7 +2,10 @@ package app.bridge;
 
 import android.hardware.SensorManager;
 
-public final class SensorUnregisterCallback implements wf.l_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class SensorUnregisterCallback implements Function1<Throwable, Unit> {
     public final SensorManager sensorManager;
     public final SensorListener listener;
 
@@ -12,10 +15,10 @@ public final class SensorUnregisterCallback implements wf.l_2 {
     }
 
     @Override
-    public final Object invoke(Object cause) {
+    public final Unit invoke(Throwable cause) {
         // Unregisters the listener whatever cause is passed, including null, and always returns
-        // jf.j_2.a.
+        // Unit.
         sensorManager.unregisterListener(listener);
-        return jf.j_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,9 +1,7 @@
 package app.bridge
 
-import android.content.Context
 import android.os.Handler
-import diagnostics.Diagnostics
-import installreferrer.ReferrerClient
+import com.android.installreferrer.api.InstallReferrerClient
 import io.flutter.plugin.common.MethodChannel
 import kotlin.jvm.internal.Ref
 
@@ -13,7 +11,7 @@ import kotlin.jvm.internal.Ref
  */
 class ServiceUnbindTask(
     val handler: Handler,
-    val connection: ReferrerClient,
+    val connection: InstallReferrerClient,
     val args: Map<String, Any?>,
     val state: Ref.BooleanRef,
     val timeoutRef: Ref.ObjectRef<*>,
@@ -26,13 +24,7 @@ class ServiceUnbindTask(
             // Cancels the pending timeout so it cannot reply afterwards.
             handler.removeCallbacks(timeoutRef.element as Runnable)
             try {
-                connection.clientState = 3
-                connection.serviceConnection?.let { serviceConnection ->
-                    Diagnostics.logVerbose("Unbinding from service.")
-                    (connection.context as Context).unbindService(serviceConnection)
-                    connection.serviceConnection = null
-                }
-                connection.service = null
+                connection.endConnection()
             } catch (error: Exception) {
             }
             // Errors while unbinding are ignored, so the result is still sent.

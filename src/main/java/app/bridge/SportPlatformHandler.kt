@@ -2,7 +2,6 @@ package app.bridge
 
 import ai.mesto.mesto_sport.HealthBackgroundWorker
 import ai.mesto.sport.R
-import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -16,32 +15,41 @@ import android.os.Handler
 import android.os.Looper
 import android.os.PowerManager
 import android.util.Log
-import b8.a1_2
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
+import com.android.installreferrer.api.InstallReferrerClient
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import reply.ReplyOnce
 import java.util.Collections
+import java.util.concurrent.TimeUnit
 
 // kind выбирает, какой канал обслуживает этот обработчик.
-class SportPlatformHandler(val appContext: Context, val kind: Int) : se.o_2, s5.b_2 {
+class SportPlatformHandler(val appContext: Context, val kind: Int) : MethodChannel.MethodCallHandler, SupportSQLiteOpenHelper.Factory {
 
-    override fun g(config: s5.a_2): s5.c_2 {
-        val name = config.d as String?
-        val configuration = config.e as a1_2
+    override fun create(config: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {
+        val name = config.name
+        val configuration = config.callback
         if (name.isNullOrEmpty()) {
             throw IllegalArgumentException("Must set a non-null database name to a configuration that uses the no backup directory.")
         }
-        return t5.h_2(appContext, name, configuration, true, true)
+        return FrameworkSQLiteOpenHelperFactory().create(SupportSQLiteOpenHelper.Configuration(appContext, name, configuration, true, true))
     }
 
-    override fun onMethodCall(call: se.n_2, result: se.p_2) {
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (kind) {
             0 -> {
-                when (call.a) {
+                when (call.method) {
                     "set" -> {
-                        val count = (call.b as? Number)?.toInt()?.coerceAtLeast(0) ?: 0
+                        val count = (call.arguments as? Number)?.toInt()?.coerceAtLeast(0) ?: 0
                         val nm = appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                         if (count == 0) {
                             // Снимаем сводное уведомление и все уведомления с префиксом sport-unread:.
@@ -50,12 +58,12 @@ class SportPlatformHandler(val appContext: Context, val kind: Int) : se.o_2, s5.
                                 val tag = n.tag ?: continue
                                 if (tag.startsWith("sport-unread:")) nm.cancel(n.tag, n.id)
                             }
-                            result.a(null)
+                            result.success(null)
                             return
                         }
 
-                        if (!y.k(appContext).a.areNotificationsEnabled()) {
-                            result.a(null)
+                        if (!NotificationManagerCompat.from(appContext).areNotificationsEnabled()) {
+                            result.success(null)
                             return
                         }
 
@@ -74,41 +82,41 @@ class SportPlatformHandler(val appContext: Context, val kind: Int) : se.o_2, s5.
                                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
                             )
                         }
-                        val builder = y.j_2(appContext, "sport_unread")
-                        builder.s.icon = R.drawable.ic_unread_notification
-                        builder.e = y.j_2.b(appContext.getString(R.string.unread_notifications_title))
-                        builder.f = y.j_2.b(appContext.getString(R.string.unread_notifications_count, count))
-                        builder.i = count
-                        builder.c(Notification.FLAG_ONLY_ALERT_ONCE, true)
-                        builder.t = true
-                        builder.g = contentIntent
-                        builder.c(Notification.FLAG_AUTO_CANCEL, false)
-                        val notification = builder.a()
+                        val builder = NotificationCompat.Builder(appContext, "sport_unread")
+                        builder.setSmallIcon(R.drawable.ic_unread_notification)
+                        builder.setContentTitle(appContext.getString(R.string.unread_notifications_title))
+                        builder.setContentText(appContext.getString(R.string.unread_notifications_count, count))
+                        builder.setNumber(count)
+                        builder.setOnlyAlertOnce(true)
+                        builder.setSilent(true)
+                        builder.setContentIntent(contentIntent)
+                        builder.setAutoCancel(false)
+                        val notification = builder.build()
                         try {
                             nm.notify(736021, notification)
-                            result.a(null)
+                            result.success(null)
                         } catch (e: SecurityException) {
-                            result.b("permission", e.message, null)
+                            result.error("permission", e.message, null)
                         }
                     }
                     "clearChat" -> {
-                        val chatId = call.b
+                        val chatId = call.arguments
                         val nm = appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                         val prefix = "sport-unread:chat:$chatId:"
                         for (n in nm.activeNotifications) {
                             val tag = n.tag ?: continue
                             if (tag.startsWith(prefix)) nm.cancel(n.tag, n.id)
                         }
-                        result.a(null)
+                        result.success(null)
                     }
-                    else -> result.d()
+                    else -> result.notImplemented()
                 }
             }
             1 -> {
-                when (call.a) {
+                when (call.method) {
                     "ack" -> {
                         // Запоминаем самую позднюю подтверждённую отметку времени.
-                        val timestamps = (call.b as? List<*>)?.mapNotNull { (it as? String)?.toLongOrNull() }
+                        val timestamps = (call.arguments as? List<*>)?.mapNotNull { (it as? String)?.toLongOrNull() }
                         val latest = (timestamps ?: emptyList()).maxOrNull()
                         if (latest != null) {
                             val prefs = appContext.getSharedPreferences("crash_diagnostics", Context.MODE_PRIVATE)
@@ -116,16 +124,16 @@ class SportPlatformHandler(val appContext: Context, val kind: Int) : se.o_2, s5.
                                 prefs.edit().putLong("last_acked_timestamp", latest).apply()
                             }
                         }
-                        result.a(null)
+                        result.success(null)
                     }
-                    "crashForTest" -> BridgeExecutors.handler.post(TestCrash(0))
-                    "pending" -> BridgeExecutors.executor.execute(PendingCrashReports(0, appContext, result))
-                    else -> result.d()
+                    "crashForTest" -> ExitInfoReader.mainHandler.post(TestCrash(0))
+                    "pending" -> ExitInfoReader.executor.execute(PendingCrashReports(0, appContext, result))
+                    else -> result.notImplemented()
                 }
             }
             2 -> {
-                if (call.a != "read") {
-                    result.d()
+                if (call.method != "read") {
+                    result.notImplemented()
                 } else {
                     val map = LinkedHashMap<String, Any>()
                     if (Build.VERSION.SDK_INT >= 29) {
@@ -145,71 +153,64 @@ class SportPlatformHandler(val appContext: Context, val kind: Int) : se.o_2, s5.
                         // Температура батареи приходит в десятых долях градуса.
                         map["battery_c"] = temperature / 10.0
                     }
-                    result.a(map)
+                    result.success(map)
                 }
             }
             3 -> {
-                when (call.a) {
+                when (call.method) {
                     "schedule" -> {
                         // Уникальная периодическая работа: интервал и flex по 60 минут.
-                        val builder: id.r_2 = j6.v_2(HealthBackgroundWorker::class.java, 1)
-                        val spec = builder.c as s6.p_2
-                        spec.h = 3_600_000L
-                        spec.i = 3_600_000L
-                        val request = builder.c()
-                        val workManager = k6.q.a(appContext)
-                        k6.o_2(workManager, "mesto-sport-health-sync", 2, Collections.singletonList(request), 0).a()
+                        val builder = PeriodicWorkRequest.Builder(HealthBackgroundWorker::class.java, 60, TimeUnit.MINUTES, 60, TimeUnit.MINUTES)
+                        val request = builder.build()
+                        val workManager = WorkManager.getInstance(appContext)
+                        workManager.enqueueUniquePeriodicWork("mesto-sport-health-sync", ExistingPeriodicWorkPolicy.KEEP, request)
                         Log.i("health-bg", "расписание фонового синка поставлено: раз в 60 мин")
-                        result.a(true)
+                        result.success(true)
                     }
                     "cancel" -> {
                         // Отмена уникальной работы по имени.
-                        val workManager = k6.q.a(appContext)
-                        val tracer: j6.u_2 = workManager.b.m
-                        val label = "CancelWorkByName_" + "mesto-sport-health-sync"
-                        val executor = (workManager.d as s6.n_2).r as o5.t
-                        a.a_2.I(tracer, label, executor, a6.h_2(13, workManager))
-                        result.a(true)
+                        WorkManager.getInstance(appContext).cancelUniqueWork("mesto-sport-health-sync")
+                        result.success(true)
                     }
-                    else -> result.d()
+                    else -> result.notImplemented()
                 }
             }
             4 -> {
-                if (call.a != "get") {
-                    result.d()
+                if (call.method != "get") {
+                    result.notImplemented()
                 } else {
                     // Ответ уходит один раз: либо от клиента, либо по таймауту через 5 с.
                     val handler = Handler(Looper.getMainLooper())
-                    val client = h2.c_2(appContext)
+                    val client = InstallReferrerClient.newBuilder(appContext).build()
                     val replied = Ref.BooleanRef()
                     val timeout = Ref.ObjectRef<Runnable>()
-                    val onTimeout = ReplyTimeout(handler, replied, timeout, client, result, 0)
+                    val onTimeout = DeferredTask(handler, replied, timeout, client, result, 0)
                     timeout.element = onTimeout
                     handler.postDelayed(onTimeout, 5000L)
                     try {
-                        client.e(ConnectionListener(client, handler, replied, timeout, result, 0))
+                        client.startConnection(ConnectionListener(client, handler, replied, timeout, result, 0))
                     } catch (e: Exception) {
                         val map = Collections.singletonMap("available", false)
-                        ReplyOnce.send(handler, client, map, replied, timeout, result)
+                        ServiceUnbindTask(handler, client, map, replied, timeout, result).run()
                     }
                 }
             }
             else -> {
-                when (call.a) {
+                when (call.method) {
                     "isAvailable" -> {
                         val sensors = appContext.getSystemService(Context.SENSOR_SERVICE) as SensorManager
-                        result.a(sensors.getDefaultSensor(Sensor.TYPE_STEP_COUNTER) != null)
+                        result.success(sensors.getDefaultSensor(Sensor.TYPE_STEP_COUNTER) != null)
                     }
                     "reset" -> {
                         appContext.getSharedPreferences("phone_steps", Context.MODE_PRIVATE).edit().clear().apply()
-                        result.a(null)
+                        result.success(null)
                     }
                     "record" -> {
                         CoroutineScope(Dispatchers.Main).launch {
                             recordPhoneSteps(result, appContext)
                         }
                     }
-                    else -> result.d()
+                    else -> result.notImplemented()
                 }
             }
         }

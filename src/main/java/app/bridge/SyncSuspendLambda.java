@@ -5,9 +5,31 @@ import ai.mesto.mesto_sport.HealthBackgroundWorker;
 import android.content.ContentResolver;
 import android.content.Context;
 
-import gg.f0_2;
-import gg.k1;
-import gg.y_2;
+import androidx.datastore.preferences.core.MutablePreferences;
+import androidx.datastore.preferences.core.Preferences;
+import androidx.datastore.preferences.core.PreferencesKeys;
+
+import io.flutter.FlutterInjector;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.embedding.engine.loader.FlutterLoader;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CompletableDeferred;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -20,35 +42,35 @@ import t0.q0_2;
  * One class serves nine bodies chosen by kind. captured and receiver hold different types per
  * kind, so the casts in create, invoke and invokeSuspend must agree for each kind.
  */
-public final class SyncSuspendLambda extends pf.g_2 implements wf.p_2 {
+public final class SyncSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int kind;
     public Object receiver;
     public final Object captured;
 
-    public SyncSuspendLambda(Object receiver, Object captured, nf.d_2 completion, int kind) {
+    public SyncSuspendLambda(Object receiver, Object captured, Continuation completion, int kind) {
         super(2, completion);
         this.kind = kind;
         this.receiver = receiver;
         this.captured = captured;
     }
 
-    public SyncSuspendLambda(Object captured, nf.d_2 completion, int kind) {
+    public SyncSuspendLambda(Object captured, Continuation completion, int kind) {
         super(2, completion);
         this.kind = kind;
         this.captured = captured;
     }
 
     @Override
-    public final nf.d_2 create(Object value, nf.d_2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         // Kinds 3 to 6 bind the incoming value as the new receiver, while the others reuse this
         // receiver. Any kind outside 0 to 7 becomes 8.
         switch (kind) {
             case 0:
-                return new SyncSuspendLambda((HealthBackgroundWorker) receiver, (gg.m_2) captured, completion, 0);
+                return new SyncSuspendLambda((Context) receiver, (CompletableDeferred) captured, completion, 0);
             case 1:
-                return new SyncSuspendLambda((eb.i_2) receiver, (List) captured, completion, 1);
+                return new SyncSuspendLambda((MethodChannel.Result) receiver, (List) captured, completion, 1);
             case 2:
-                return new SyncSuspendLambda((eb.i_2) receiver, (Exception) captured, completion, 2);
+                return new SyncSuspendLambda((MethodChannel.Result) receiver, (Exception) captured, completion, 2);
             case 3:
                 {
                     SyncSuspendLambda lambda = new SyncSuspendLambda((List) captured, completion, 3);
@@ -57,7 +79,7 @@ public final class SyncSuspendLambda extends pf.g_2 implements wf.p_2 {
                 }
             case 4:
                 {
-                    SyncSuspendLambda lambda = new SyncSuspendLambda((wf.l_2) captured, completion, 4);
+                    SyncSuspendLambda lambda = new SyncSuspendLambda((kotlin.jvm.functions.Function1) captured, completion, 4);
                     lambda.receiver = value;
                     return lambda;
                 }
@@ -74,62 +96,62 @@ public final class SyncSuspendLambda extends pf.g_2 implements wf.p_2 {
                     return lambda;
                 }
             case 7:
-                return new SyncSuspendLambda((eb.i_2) receiver, (ArrayList) captured, completion, 7);
+                return new SyncSuspendLambda((MethodChannel.Result) receiver, (ArrayList) captured, completion, 7);
             default:
-                return new SyncSuspendLambda((x6.o_2) receiver, (eb.i_2) captured, completion, 8);
+                return new SyncSuspendLambda((x6.o_2) receiver, (MethodChannel.Result) captured, completion, 8);
         }
     }
 
     @Override
     public final Object invoke(Object o, Object o1) {
         // Kinds 0, 5 and 6 return what invokeSuspend returns. Every other kind discards it and
-        // returns jf.j_2.a.
+        // returns Unit.
         switch (kind) {
             case 0:
-                return ((SyncSuspendLambda) create((gg.v_2) o, (nf.d_2) o1)).invokeSuspend(jf.j_2.a);
+                return ((SyncSuspendLambda) create((CoroutineScope) o, (Continuation) o1)).invokeSuspend(Unit.INSTANCE);
             case 1:
                 {
-                    SyncSuspendLambda lambda = (SyncSuspendLambda) create((gg.v_2) o, (nf.d_2) o1);
-                    jf.j_2 unit = jf.j_2.a;
+                    SyncSuspendLambda lambda = (SyncSuspendLambda) create((CoroutineScope) o, (Continuation) o1);
+                    Unit unit = Unit.INSTANCE;
                     lambda.invokeSuspend(unit);
                     return unit;
                 }
             case 2:
                 {
-                    SyncSuspendLambda lambda = (SyncSuspendLambda) create((gg.v_2) o, (nf.d_2) o1);
-                    jf.j_2 unit = jf.j_2.a;
+                    SyncSuspendLambda lambda = (SyncSuspendLambda) create((CoroutineScope) o, (Continuation) o1);
+                    Unit unit = Unit.INSTANCE;
                     lambda.invokeSuspend(unit);
                     return unit;
                 }
             case 3:
                 {
-                    SyncSuspendLambda lambda = (SyncSuspendLambda) create((x0.b_2) o, (nf.d_2) o1);
-                    jf.j_2 unit = jf.j_2.a;
+                    SyncSuspendLambda lambda = (SyncSuspendLambda) create((MutablePreferences) o, (Continuation) o1);
+                    Unit unit = Unit.INSTANCE;
                     lambda.invokeSuspend(unit);
                     return unit;
                 }
             case 4:
                 {
-                    SyncSuspendLambda lambda = (SyncSuspendLambda) create((x0.b_2) o, (nf.d_2) o1);
-                    jf.j_2 unit = jf.j_2.a;
+                    SyncSuspendLambda lambda = (SyncSuspendLambda) create((MutablePreferences) o, (Continuation) o1);
+                    Unit unit = Unit.INSTANCE;
                     lambda.invokeSuspend(unit);
                     return unit;
                 }
             case 5:
-                return ((SyncSuspendLambda) create((q0_2) o, (nf.d_2) o1)).invokeSuspend(jf.j_2.a);
+                return ((SyncSuspendLambda) create((q0_2) o, (Continuation) o1)).invokeSuspend(Unit.INSTANCE);
             case 6:
-                return ((SyncSuspendLambda) create((x0.b_2) o, (nf.d_2) o1)).invokeSuspend(jf.j_2.a);
+                return ((SyncSuspendLambda) create((Preferences) o, (Continuation) o1)).invokeSuspend(Unit.INSTANCE);
             case 7:
                 {
-                    SyncSuspendLambda lambda = (SyncSuspendLambda) create((gg.v_2) o, (nf.d_2) o1);
-                    jf.j_2 unit = jf.j_2.a;
+                    SyncSuspendLambda lambda = (SyncSuspendLambda) create((CoroutineScope) o, (Continuation) o1);
+                    Unit unit = Unit.INSTANCE;
                     lambda.invokeSuspend(unit);
                     return unit;
                 }
             default:
                 {
-                    SyncSuspendLambda lambda = (SyncSuspendLambda) create((gg.v_2) o, (nf.d_2) o1);
-                    jf.j_2 unit = jf.j_2.a;
+                    SyncSuspendLambda lambda = (SyncSuspendLambda) create((CoroutineScope) o, (Continuation) o1);
+                    Unit unit = Unit.INSTANCE;
                     lambda.invokeSuspend(unit);
                     return unit;
                 }
@@ -138,81 +160,80 @@ public final class SyncSuspendLambda extends pf.g_2 implements wf.p_2 {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        jf.j_2 unit = jf.j_2.a;
+        Unit unit = Unit.INSTANCE;
         switch (kind) {
             case 0:
                 {
-                    j6.s_2 worker = (HealthBackgroundWorker) receiver;
-                    j8.b_2.L(result);
-                    me.d_2 loader = (me.d_2) a8.g_2.N().s;
-                    // The loader is initialized only while its b flag is false, so repeated runs
+                    Context worker = (Context) receiver;
+                    ResultKt.throwOnFailure(result);
+                    FlutterLoader loader = FlutterInjector.instance().flutterLoader();
+                    // The loader is initialized only while it is not yet, so repeated runs
                     // skip it.
-                    if (!loader.b) {
-                        loader.e(worker.getApplicationContext());
-                        loader.a(worker.getApplicationContext(), null);
+                    if (!loader.initialized()) {
+                        loader.startInitialization(worker.getApplicationContext());
+                        loader.ensureInitializationComplete(worker.getApplicationContext(), null);
                     }
-                    ie.c_2 engine = new ie.c_2(worker.getApplicationContext());
+                    FlutterEngine engine = new FlutterEngine(worker.getApplicationContext());
                     Context applicationContext = worker.getApplicationContext();
-                    je.b_2 executor = engine.c;
-                    z7.i_2 messenger = (z7.i_2) executor.w;
+                    DartExecutor executor = engine.getDartExecutor();
+                    BinaryMessenger messenger = executor.getBinaryMessenger();
                     // This is the same object as messenger, so all three channels share one
                     // messenger.
-                    z7.i_2 workerMessenger = (z7.i_2) executor.w;
-                    k1 job = new k1();
-                    og.e_2 defaultDispatcher = f0_2.a;
-                    mg.c_2 scope = y_2.b(nf.f_2.U(job, og.d_2.r));
-                    new se.q(messenger, "ai.mesto.sport/utc_steps").b(new ScopedCallHandler(0, scope, applicationContext));
+                    BinaryMessenger workerMessenger = executor.getBinaryMessenger();
+                    CompletableJob job = SupervisorKt.SupervisorJob(null);
+                    CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+                    CoroutineScope scope = CoroutineScopeKt.CoroutineScope(job.plus(Dispatchers.getIO()));
+                    new MethodChannel(messenger, "ai.mesto.sport/utc_steps").setMethodCallHandler(new ScopedCallHandler(0, scope, applicationContext));
                     Context phoneContext = worker.getApplicationContext();
-                    new se.q(workerMessenger, "ai.mesto.sport/phone_steps").b(new ContextCallHandler(phoneContext, 5));
-                    se.q workerChannel = new se.q(workerMessenger, "ai.mesto.sport/health_worker");
-                    gg.m_2 deferred = (gg.m_2) captured;
-                    workerChannel.b(new DeferredCallHandler(0, deferred));
+                    new MethodChannel(workerMessenger, "ai.mesto.sport/phone_steps").setMethodCallHandler(new SportPlatformHandler(phoneContext, 5));
+                    MethodChannel workerChannel = new MethodChannel(workerMessenger, "ai.mesto.sport/health_worker");
+                    CompletableDeferred deferred = (CompletableDeferred) captured;
+                    workerChannel.setMethodCallHandler(new ActionRouter(0, deferred));
                     // The three channel handlers are attached before the "main" entrypoint is
-                    // started through executor.b, so they exist when that code begins.
-                    executor.b(new je.a_2((String) ((k0.r_2) loader.e).c, "main"), j8.b_2.F("health-background-sync"));
-                    // Kind 0 hands back the engine, not jf.j_2.a.
+                    // started through executeDartEntrypoint, so they exist when that code begins.
+                    executor.executeDartEntrypoint(new DartExecutor.DartEntrypoint(loader.findAppBundlePath(), "main"), CollectionsKt.listOf("health-background-sync"));
+                    // Kind 0 hands back the engine, not Unit.
                     return engine;
                 }
             case 1:
-                j8.b_2.L(result);
-                ((eb.i_2) receiver).a((List) captured);
+                ResultKt.throwOnFailure(result);
+                ((MethodChannel.Result) receiver).success((List) captured);
                 return unit;
             case 2:
                 {
-                    j8.b_2.L(result);
-                    eb.i_2 reply = (eb.i_2) receiver;
+                    ResultKt.throwOnFailure(result);
+                    MethodChannel.Result reply = (MethodChannel.Result) receiver;
                     String message = ((Exception) captured).getMessage();
                     // A null exception message is replaced with a fixed text, and the error code
                     // is always utc_steps_read.
-                    reply.b("utc_steps_read", message == null ? "UTC step read failed" : message, null);
+                    reply.error("utc_steps_read", message == null ? "UTC step read failed" : message, null);
                     return unit;
                 }
             case 3:
                 {
-                    x0.b_2 preferences = (x0.b_2) receiver;
-                    j8.b_2.L(result);
+                    MutablePreferences preferences = (MutablePreferences) receiver;
+                    ResultKt.throwOnFailure(result);
                     List keys = (List) captured;
                     // A null list clears every entry, while an empty list removes nothing.
                     if (keys != null) {
                         for (Object key : keys) {
-                            preferences.d(new x0.d_2((String) key));
+                            preferences.remove(PreferencesKeys.stringKey((String) key));
                         }
                     } else {
-                        preferences.b();
-                        preferences.a.clear();
+                        preferences.clear();
                     }
                     return unit;
                 }
             case 4:
                 {
-                    j8.b_2.L(result);
-                    x0.b_2 preferences = (x0.b_2) receiver;
-                    ((wf.l_2) captured).invoke(preferences);
+                    ResultKt.throwOnFailure(result);
+                    MutablePreferences preferences = (MutablePreferences) receiver;
+                    ((kotlin.jvm.functions.Function1) captured).invoke(preferences);
                     return unit;
                 }
             case 5:
                 {
-                    j8.b_2.L(result);
+                    ResultKt.throwOnFailure(result);
                     q0_2 state = (q0_2) receiver;
                     // True only for a t0.d_2 whose a does not exceed the captured state's a. For
                     // example, 3 against 5 is true and 6 against 5 is false.
@@ -220,12 +241,12 @@ public final class SyncSuspendLambda extends pf.g_2 implements wf.p_2 {
                 }
             case 6:
                 {
-                    j8.b_2.L(result);
-                    Iterable keys = ((x0.b_2) receiver).a().keySet();
-                    ArrayList names = new ArrayList<>(kf.k.b0(keys));
+                    ResultKt.throwOnFailure(result);
+                    Iterable keys = ((Preferences) receiver).asMap().keySet();
+                    ArrayList names = new ArrayList<>();
                     // The check below compares these a strings, not the key objects themselves.
-                    for (x0.d_2 key : (Iterable<x0.d_2>) keys) {
-                        names.add(key.a);
+                    for (Preferences.Key key : (Iterable<Preferences.Key>) keys) {
+                        names.add(key.getName());
                     }
                     Set wanted = (Set) captured;
                     boolean matches = true;
@@ -244,26 +265,26 @@ public final class SyncSuspendLambda extends pf.g_2 implements wf.p_2 {
                     return matches;
                 }
             case 7:
-                j8.b_2.L(result);
-                ((eb.i_2) receiver).a((ArrayList) captured);
+                ResultKt.throwOnFailure(result);
+                ((MethodChannel.Result) receiver).success((ArrayList) captured);
                 return unit;
             default:
                 {
-                    j8.b_2.L(result);
-                    fg.d_2 pattern = x6.h_2.a;
+                    ResultKt.throwOnFailure(result);
+                    kotlin.text.Regex pattern = x6.h_2.a;
                     ContentResolver resolver = x6.o_2.v;
                     Iterable entries = android.support.v4.media.session.b_2.D(resolver).values();
-                    ArrayList list = new ArrayList<>(kf.k.b0(entries));
+                    ArrayList list = new ArrayList<>();
                     Iterator iterator = entries.iterator();
                     while (iterator.hasNext()) {
                         y6.e_2 entry = (y6.e_2) iterator.next();
-                        list.add(kf.u_2.U(new jf.d_2("id", entry.a), new jf.d_2("name", entry.b)));
+                        list.add(kotlin.collections.MapsKt.mapOf(new kotlin.Pair("id", entry.a), new kotlin.Pair("name", entry.b)));
                     }
-                    mg.c_2 scope = ((x6.o_2) receiver).r;
-                    og.e_2 defaultDispatcher = f0_2.a;
+                    CoroutineScope scope = ((x6.o_2) receiver).r;
+                    CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
                     // The id and name maps are delivered by a separately launched kind 7 lambda on
                     // the receiver's scope, and this body returns without waiting for it.
-                    y_2.n(scope, mg.n_2.a, null, new SyncSuspendLambda((eb.i_2) captured, list, null, 7), 2);
+                    kotlinx.coroutines.BuildersKt.launch(scope, Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new SyncSuspendLambda((MethodChannel.Result) captured, list, null, 7));
                     return unit;
                 }
         }

@@ -2,15 +2,22 @@ package app.bridge;
 
 import ai.mesto.mesto_sport.HealthBackgroundWorker;
 
-public final class WorkerContinuation extends pf.c_2 {
-    public gg.m_2 deferred;
-    public ie.c_2 engine;
+import io.flutter.embedding.engine.FlutterEngine;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+import kotlinx.coroutines.CompletableDeferred;
+
+public final class WorkerContinuation extends ContinuationImpl {
+    public CompletableDeferred deferred;
+    public FlutterEngine engine;
     public Throwable failure;
     public Object result;
     public int label;
     public final HealthBackgroundWorker worker;
 
-    public WorkerContinuation(HealthBackgroundWorker worker, nf.d_2 completion) {
+    public WorkerContinuation(HealthBackgroundWorker worker, Continuation completion) {
         super(completion);
         this.worker = worker;
     }

@@ -20,7 +20,6 @@ import billing.Client;
 import billing.Parcels;
 import billing.ResultCallback;
 import billing.ServiceClient;
-import billing.ServiceProxy;
 
 import codec.PigeonCodec;
 
@@ -106,8 +105,8 @@ import strings.Strings;
 import support.Lookup;
 import billing.logging.PairHolder;
 
-import tasks.Task;
-import tasks.TaskSource;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import text.ProcessTextHandler;
 
@@ -116,7 +115,7 @@ import upstream.Lifecycle;
 import widget.ChannelListener;
 import widget.MenuCallback;
 
-public final class ChannelHandler implements tasks.ResultListener, common.Sink, Lifecycle, FrameListener, auth.Listener, io.flutter.plugin.editing.b_2, MenuListener, BinaryMessenger, ChannelListener, MenuCallback, platform.ContentHandler, PlatformListener, playback.Dispatcher {
+public final class ChannelHandler implements com.google.android.gms.tasks.OnCompleteListener, common.Sink, Lifecycle, FrameListener, auth.Listener, io.flutter.plugin.editing.b_2, MenuListener, BinaryMessenger, ChannelListener, MenuCallback, platform.ContentHandler, PlatformListener, playback.Dispatcher {
    public static ChannelHandler instance;
    public static ChannelHandler secondaryInstance;
    // Selects which channel or callback role this instance plays.
@@ -137,7 +136,7 @@ public final class ChannelHandler implements tasks.ResultListener, common.Sink, 
          String json = holder.getValue(PreferenceHolder.keyFor("googleSignInOptions", saved_account));
          if (json != null) {
             try {
-               GoogleSignInOptions.b(json);
+               GoogleSignInOptions.zab(json);
             } catch (JSONException e) {
                // Stored options that fail to parse are ignored.
             }
@@ -236,9 +235,9 @@ public final class ChannelHandler implements tasks.ResultListener, common.Sink, 
    @Override
    public void accept(Object o, Object o1) {
       com.google.android.gms.common.internal.a_2 client = (ServiceClient) o;
-      TaskSource taskSource = (TaskSource)o1;
+      TaskCompletionSource taskSource = (TaskCompletionSource)o1;
       ResultCallback callback = new ResultCallback(0, taskSource);
-      com.google.android.gms.internal.play_billing.d_2 proxy = (ServiceProxy)client.j();
+      com.google.android.gms.internal.play_billing.d_2 proxy = (BillingBinderProxy)client.j();
       Request request = (Request)this.target;
       Parcel parcel = proxy.c();
       int flag = Parcels.FLAG;
@@ -292,10 +291,10 @@ public final class ChannelHandler implements tasks.ResultListener, common.Sink, 
       authUrl.getClass();
       redirectUrl.getClass();
       PairHolder pair = (PairHolder)this.target;
-      Intent intent = (Intent)pair.first;
+      Intent intent = (Intent)pair.primary;
       // setData overwrites the URI on the stored intent, so each launch replaces the previous one.
       intent.setData(authUrl);
-      authManagementActivity.startActivity(intent, (Bundle)pair.second);
+      authManagementActivity.startActivity(intent, (Bundle)pair.secondary);
    }
 
    @Override
@@ -313,7 +312,7 @@ public final class ChannelHandler implements tasks.ResultListener, common.Sink, 
    @Override
    public Intent getIntent() {
       // Throws NullPointerException if no intent is stored.
-      Intent intent = (Intent)((PairHolder)this.target).first;
+      Intent intent = (Intent)((PairHolder)this.target).primary;
       intent.getClass();
       return intent;
    }
@@ -332,9 +331,9 @@ public final class ChannelHandler implements tasks.ResultListener, common.Sink, 
       redirectUrl.getClass();
       state.getClass();
       PairHolder pair = (PairHolder)this.target;
-      Intent intent = (Intent)pair.first;
+      Intent intent = (Intent)pair.primary;
       intent.setData(authUrl);
-      authManagementActivity.startActivity(intent, (Bundle)pair.second);
+      authManagementActivity.startActivity(intent, (Bundle)pair.secondary);
    }
 
    @Override
@@ -440,6 +439,7 @@ public final class ChannelHandler implements tasks.ResultListener, common.Sink, 
                   }
 
                   controller.setSensitivity(sensitivity);
+                  ((MethodResult)result).success(null);
                } catch (IllegalStateException e) {
                   String message = e.getMessage();
                   ((MethodResult)result).error("error", message, null);

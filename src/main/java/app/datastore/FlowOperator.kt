@@ -1,8 +1,10 @@
 package app.datastore
 
+import androidx.datastore.preferences.core.Preferences
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.withContext
 
 /**
  * One collector for three operators; mode picks which one, and what source, transform and
@@ -14,7 +16,7 @@ class FlowOperator : FlowCollector<Any?> {
     val transform: Any?
     val downstream: Any?
 
-    constructor(source: FlowCollector<Any?>, key: x0.d_2, prefs: PreferencesStore) {
+    constructor(source: FlowCollector<Any?>, key: Preferences.Key<*>, prefs: PreferencesStore) {
         mode = 0
         this.source = source
         this.transform = key
@@ -31,18 +33,18 @@ class FlowOperator : FlowCollector<Any?> {
     constructor(downstream: FlowCollector<Any?>, context: CoroutineContext) {
         mode = 2
         this.source = context
-        this.transform = mg.a_2.k(context)
-        this.downstream = b.s_2(downstream, null, 7)
+        this.transform = null
+        this.downstream = downstream
     }
 
     override suspend fun emit(value: Any?) {
         when (mode) {
             // Reads one preference and passes it on as a Double.
             0 -> {
-                val pref: x0.d_2 = transform as x0.d_2
-                val prefs: x0.b_2 = value as x0.b_2
+                val pref: Preferences.Key<*> = transform as Preferences.Key<*>
+                val prefs: Preferences = value as Preferences
                 // The cast to Double? lets a null result pass on unchanged.
-                val value: Double? = decodePreference(prefs.c(pref), (downstream as PreferencesStore).converter) as Double?
+                val value: Double? = decodePreference(prefs[pref], (downstream as PreferencesStore).converter) as Double?
                 (source as FlowCollector<Any?>).emit(value)
             }
             // Skips values while the predicate holds, then passes everything on.
@@ -68,8 +70,8 @@ class FlowOperator : FlowCollector<Any?> {
             // Emits in the given context without dispatching.
             else -> {
                 val context: CoroutineContext = source as CoroutineContext
-                val downstream1 = downstream as b.s_2
-                kg.c_2.b(context, value, transform, downstream1)
+                val downstream1 = downstream as FlowCollector<Any?>
+                withContext(context) { downstream1.emit(value) }
             }
         }
     }

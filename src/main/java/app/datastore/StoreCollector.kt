@@ -1,5 +1,6 @@
 package app.datastore
 
+import androidx.datastore.preferences.core.Preferences
 import com.mapbox.common.location.Location
 import com.mapbox.geojson.Point
 import kotlinx.coroutines.flow.FlowCollector
@@ -27,8 +28,8 @@ class StoreCollector : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         when (mode) {
             0 -> {
-                val preferences: x0.b_2 = value as x0.b_2
-                val keys = preferences.a().keys
+                val preferences: Preferences = value as Preferences
+                val keys = preferences.asMap().keys
                 collector.emit(keys)
             }
             1 -> {

@@ -1,6 +1,8 @@
 package app.datastore
 
 import android.content.Context
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.edit
 
 class StoreLoader {
 
@@ -19,7 +21,7 @@ class StoreLoader {
         val datastore = getDataStore(context)
         // The key is named by storeName, so each store name keeps its own flag, written with
         // forceRefresh.
-        val prefs = x0.d_2(storeName)
-        j8.b_2.v(datastore, SetBooleanPreference(prefs, forceRefresh, null))
+        val prefs = booleanPreferencesKey(storeName)
+        datastore.edit(SetBooleanPreference(prefs, forceRefresh, null))
     }
 }

@@ -1,7 +1,7 @@
 package app.suspend;
 
 import bridge.SuspendBridge;
-import coroutines.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class BridgeExecuteContinuation extends ContinuationImpl {
     public Object result;
@@ -9,12 +9,12 @@ public final class BridgeExecuteContinuation extends ContinuationImpl {
     public final SuspendBridge delegate;
 
     public BridgeExecuteContinuation(SuspendBridge bridge, ContinuationImpl completion) {
-        this.delegate = bridge;
         super(completion);
+        this.delegate = bridge;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws Exception {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Sets the sign bit to mark a resume; any exception thrown by execute propagates out of
         // invokeSuspend.

@@ -1,7 +1,7 @@
 package app.suspend;
 
 import bridge.SuspendBridge;
-import coroutines.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class BridgeStartContinuation extends ContinuationImpl {
     public Object result;
@@ -9,8 +9,8 @@ public final class BridgeStartContinuation extends ContinuationImpl {
     public final SuspendBridge delegate;
 
     public BridgeStartContinuation(SuspendBridge bridge, ContinuationImpl completion) {
-        this.delegate = bridge;
         super(completion);
+        this.delegate = bridge;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.suspend;
 
 import bridge.SuspendBridge;
-import coroutines.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.util.Set;
 
@@ -13,8 +13,8 @@ public final class BridgeWriteKeysContinuation extends ContinuationImpl {
     public final SuspendBridge delegate;
 
     public BridgeWriteKeysContinuation(SuspendBridge bridge, ContinuationImpl completion) {
-        this.delegate = bridge;
         super(completion);
+        this.delegate = bridge;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.suspend;
 
 import client.SuspendClient;
-import coroutines.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.util.List;
 
@@ -12,8 +12,8 @@ public final class ClientCollectContinuation extends ContinuationImpl {
     public final SuspendClient delegate;
 
     public ClientCollectContinuation(SuspendClient client, ContinuationImpl completion) {
-        this.delegate = client;
         super(completion);
+        this.delegate = client;
     }
 
     @Override

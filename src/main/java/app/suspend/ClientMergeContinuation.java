@@ -1,7 +1,7 @@
 package app.suspend;
 
 import client.SuspendClient;
-import coroutines.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.util.List;
 
@@ -13,8 +13,8 @@ public final class ClientMergeContinuation extends ContinuationImpl {
     public final SuspendClient delegate;
 
     public ClientMergeContinuation(SuspendClient client, ContinuationImpl completion) {
-        this.delegate = client;
         super(completion);
+        this.delegate = client;
     }
 
     @Override

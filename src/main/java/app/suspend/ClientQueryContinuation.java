@@ -1,7 +1,7 @@
 package app.suspend;
 
 import client.SuspendClient;
-import coroutines.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class ClientQueryContinuation extends ContinuationImpl {
     public String name;
@@ -10,8 +10,8 @@ public final class ClientQueryContinuation extends ContinuationImpl {
     public final SuspendClient delegate;
 
     public ClientQueryContinuation(SuspendClient client, ContinuationImpl completion) {
-        this.delegate = client;
         super(completion);
+        this.delegate = client;
     }
 
     @Override

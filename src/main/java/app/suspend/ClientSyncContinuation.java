@@ -1,7 +1,7 @@
 package app.suspend;
 
 import client.SuspendClient;
-import coroutines.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class ClientSyncContinuation extends ContinuationImpl {
     public Object result;
@@ -9,8 +9,8 @@ public final class ClientSyncContinuation extends ContinuationImpl {
     public final SuspendClient delegate;
 
     public ClientSyncContinuation(SuspendClient client, ContinuationImpl completion) {
-        this.delegate = client;
         super(completion);
+        this.delegate = client;
     }
 
     @Override

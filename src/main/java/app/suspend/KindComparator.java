@@ -1,6 +1,6 @@
 package app.suspend;
 
-import android.support.v4.media.session.ValueComparisons;
+import kotlin.comparisons.ComparisonsKt;
 
 import attribution.AttributionLink;
 
@@ -44,25 +44,25 @@ public final class KindComparator implements Comparator {
             case 0:
                 // Kinds 0 and 1 compare the same way, as do 11 and 12; each orders by the
                 // element's key.
-                return ValueComparisons.compareValues(((KeyedPair) obj).key, ((KeyedPair) obj2).key);
+                return ComparisonsKt.compareValues(((KeyedPair) obj).key, ((KeyedPair) obj2).key);
             case 1:
-                return ValueComparisons.compareValues(((KeyedPair) obj).key, ((KeyedPair) obj2).key);
+                return ComparisonsKt.compareValues(((KeyedPair) obj).key, ((KeyedPair) obj2).key);
             case 2:
-                return ValueComparisons.compareValues(((KeyedEntry) obj).key, ((KeyedEntry) obj2).key);
+                return ComparisonsKt.compareValues(((KeyedEntry) obj).key, ((KeyedEntry) obj2).key);
             case 3:
-                return ValueComparisons.compareValues(((KeyedRecord) obj).key, ((KeyedRecord) obj2).key);
+                return ComparisonsKt.compareValues(((KeyedRecord) obj).key, ((KeyedRecord) obj2).key);
             case 4:
-                return ValueComparisons.compareValues(((KeyedValue) obj).key, ((KeyedValue) obj2).key);
+                return ComparisonsKt.compareValues(((KeyedValue) obj).key, ((KeyedValue) obj2).key);
             case 5:
-                return ValueComparisons.compareValues(((KeyedNode) obj).key, ((KeyedNode) obj2).key);
+                return ComparisonsKt.compareValues(((KeyedNode) obj).key, ((KeyedNode) obj2).key);
             case 6:
-                return ValueComparisons.compareValues(((KeyedItem) obj).key, ((KeyedItem) obj2).key);
+                return ComparisonsKt.compareValues(((KeyedItem) obj).key, ((KeyedItem) obj2).key);
             case 7:
-                return ValueComparisons.compareValues(((KeyedElement) obj).key, ((KeyedElement) obj2).key);
+                return ComparisonsKt.compareValues(((KeyedElement) obj).key, ((KeyedElement) obj2).key);
             case 8:
-                return ValueComparisons.compareValues(((KeyedGroup) obj).key, ((KeyedGroup) obj2).key);
+                return ComparisonsKt.compareValues(((KeyedGroup) obj).key, ((KeyedGroup) obj2).key);
             case 9:
-                return ValueComparisons.compareValues(((KeyedSlot) obj).key, ((KeyedSlot) obj2).key);
+                return ComparisonsKt.compareValues(((KeyedSlot) obj).key, ((KeyedSlot) obj2).key);
             case 10:
                 // Ordinary links come first, then telemetry, geofencing, privacy and specially marked links.
                 Integer num = 0;
@@ -106,15 +106,15 @@ public final class KindComparator implements Comparator {
                 // Arguments are swapped so the larger rank sorts first: an ordinary link (0)
                 // precedes telemetry (-1). Equal ranks return 0, so a stable sort keeps their
                 // input order.
-                return ValueComparisons.compareValues(num, Integer.valueOf(i));
+                return ComparisonsKt.compareValues(num, Integer.valueOf(i));
             case 11:
-                return ValueComparisons.compareValues(((KeyedSpan) obj).key, ((KeyedSpan) obj2).key);
+                return ComparisonsKt.compareValues(((KeyedSpan) obj).key, ((KeyedSpan) obj2).key);
             case 12:
-                return ValueComparisons.compareValues(((KeyedSpan) obj).key, ((KeyedSpan) obj2).key);
+                return ComparisonsKt.compareValues(((KeyedSpan) obj).key, ((KeyedSpan) obj2).key);
             case 13:
-                return ((Scope) obj).s.compareTo(((Scope) obj2).s);
+                return ((Scope) obj).getScopeUri().compareTo(((Scope) obj2).getScopeUri());
             default:
-                return ((Scope) obj).s.compareTo(((Scope) obj2).s);
+                return ((Scope) obj).getScopeUri().compareTo(((Scope) obj2).getScopeUri());
         }
     }
 }

@@ -14,7 +14,7 @@ import activity.ActionModeHost
 import activity.ActivityDelegate
 import activity.ModeAnimationListener
 
-import animation.ViewAnimations
+import androidx.core.view.ViewCompat
 
 import callbacks.CompletionCallback
 import callbacks.Listener
@@ -73,9 +73,10 @@ import looper.LooperHost
 
 import mac.MacFunction
 
-import permissions.PermissionNames
+import androidx.health.connect.client.permission.HealthPermission
 
-import records.WorkoutRecord
+import androidx.health.connect.client.records.ExerciseSessionRecord
+import androidx.health.connect.client.records.Record
 
 import results.ResultHandler
 
@@ -319,13 +320,13 @@ class PairHolder : BillingComponent, Factory, CompletionCallback, ModeCallback, 
             var i = 0
             while (i < types.size) {
                 val current = types[i]
-                // For WORKOUT_ROUTE, the permissions are taken from WorkoutRecord, and write
+                // For WORKOUT_ROUTE, the permissions are taken from ExerciseSessionRecord, and write
                 // access also adds WRITE_EXERCISE_ROUTE. For example, access 1 gives [route write,
                 // workout write], and access 2 gives [read, write, route write].
                 if (current == "WORKOUT_ROUTE") {
                     val access = permissions[i]!!.toInt()
-                    val readPermission: String = PermissionNames.readPermission(WorkoutRecord::class)
-                    val writePermission: String = PermissionNames.writePermission(WorkoutRecord::class)
+                    val readPermission: String = HealthPermission.getReadPermission(ExerciseSessionRecord::class)
+                    val writePermission: String = HealthPermission.getWritePermission(ExerciseSessionRecord::class)
                     when (access) {
                         0 -> healthConnectPermissions.add(readPermission)
                         1 -> {
@@ -347,13 +348,13 @@ class PairHolder : BillingComponent, Factory, CompletionCallback, ModeCallback, 
                         return null
                     }
                     val access = permissions[i]!!.toInt()
-                    val recordType = recordTypes[current] as KClass<*>
+                    val recordType = recordTypes[current] as KClass<out Record>
                     when (access) {
-                        0 -> healthConnectPermissions.add(PermissionNames.readPermission(recordType))
-                        1 -> healthConnectPermissions.add(PermissionNames.writePermission(recordType))
+                        0 -> healthConnectPermissions.add(HealthPermission.getReadPermission(recordType))
+                        1 -> healthConnectPermissions.add(HealthPermission.getWritePermission(recordType))
                         else -> healthConnectPermissions.addAll(listOf<String?>(
-                            PermissionNames.readPermission(recordType),
-                            PermissionNames.writePermission(recordType)))
+                            HealthPermission.getReadPermission(recordType),
+                            HealthPermission.getWritePermission(recordType)))
                     }
                 }
                 i++
@@ -435,7 +436,7 @@ class PairHolder : BillingComponent, Factory, CompletionCallback, ModeCallback, 
         if (owner.modeView != null) {
             val previous = owner.fadeAnimator
             previous?.cancel()
-            val animator = ViewAnimations.animate(owner.modeView)
+            val animator = ViewCompat.animate(owner.modeView)
             animator.alpha(0.0f)
             owner.fadeAnimator = animator
             animator.setListener(ModeAnimationListener(2,this))

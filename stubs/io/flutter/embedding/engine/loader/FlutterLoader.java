@@ -15,6 +15,10 @@ public class FlutterLoader {
         if (!initialized) throw new IllegalStateException("ensureInitializationComplete must be called after startInitialization");
     }
 
+    public boolean initialized() {
+        return initialized;
+    }
+
     public String findAppBundlePath() {
         return "flutter_assets";
     }

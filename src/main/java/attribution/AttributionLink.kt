@@ -1,0 +1,4 @@
+package attribution
+
+/** One map attribution entry; KindComparator ranks it by its url. */
+class AttributionLink(@JvmField val url: String)

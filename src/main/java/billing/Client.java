@@ -1,0 +1,5 @@
+package billing;
+
+/** Marks the billing API client that issues service requests. */
+public interface Client {
+}

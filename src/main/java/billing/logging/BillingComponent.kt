@@ -1,0 +1,4 @@
+package billing.logging
+
+/** Marks the billing library's parts. */
+interface BillingComponent

@@ -1,0 +1,5 @@
+package callbacks
+
+interface FailureCallback {
+    fun onFailure(e: Exception)
+}

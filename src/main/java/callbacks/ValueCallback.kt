@@ -1,0 +1,5 @@
+package callbacks
+
+interface ValueCallback {
+    fun deliver(value: Any?)
+}

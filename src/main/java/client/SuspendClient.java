@@ -1,0 +1,187 @@
+package client;
+
+import static bridge.SuspendBridge.SUSPENDED;
+import static bridge.SuspendBridge.resumed;
+
+import androidx.datastore.preferences.core.MutablePreferences;
+import androidx.datastore.preferences.core.Preferences;
+import androidx.datastore.preferences.core.PreferencesKeys;
+import androidx.datastore.preferences.core.PreferencesKt;
+
+import app.bridge.CoroutineTask;
+import app.datastore.PreferenceStores;
+import app.datastore.PreferencesStore;
+import app.suspend.*;
+
+import java.util.*;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.FlowKt;
+
+/** Suspend calls of the app's preference client; their frames (app.suspend) resume them like SuspendBridge's. */
+public final class SuspendClient {
+    public final PreferencesStore store;
+
+    public SuspendClient(PreferencesStore store) {
+        this.store = store;
+    }
+
+    Flow<Object> value(Object name) {
+        return (down, k) -> store.getDataStore().getData().collect((p, k2) -> down.emit(p.get(PreferencesKeys.stringKey((String) name)), k2), k);
+    }
+
+    Object edit(Function2 block, Continuation f) {
+        return PreferencesKt.edit(store.getDataStore(), block, f);
+    }
+
+    Object decode(Object value) {
+        return PreferenceStores.decodePreference(value, store.getConverter());
+    }
+
+    /** The value stored under name, as stored. */
+    public Object fetch(Object name, Continuation c) {
+        var f = c instanceof ClientFetchContinuation g && g.label < 0 ? g : new ClientFetchContinuation(this, (ContinuationImpl) c);
+        if (f.label < 0) return resumed(f.result);
+        f.label = 1;
+        return FlowKt.first(value(name), f);
+    }
+
+    /** The value stored under name, decoded by the store's converter. */
+    public Object load(Object name, Continuation c) {
+        var f = c instanceof ClientLoadContinuation g && g.label < 0 ? g : new ClientLoadContinuation(this, (ContinuationImpl) c);
+        Object r;
+        if (f.label < 0) r = resumed(f.result);
+        else {
+            f.label = 1;
+            if ((r = FlowKt.first(value(name), f)) == SUSPENDED) return r;
+        }
+        return decode(r);
+    }
+
+    /** Stores pair's value under its name unless that name is stored; answers the new preferences. */
+    public Object insert(Object pair, Continuation c) {
+        var f = c instanceof ClientInsertContinuation g && g.label < 0 ? g : new ClientInsertContinuation(this, (ContinuationImpl) c);
+        if (f.label < 0) return resumed(f.result);
+        f.label = 1;
+        Preferences.Key key = PreferencesKeys.stringKey((String) ((Pair) pair).getFirst());
+        return edit((p, k) -> {
+            if (!((MutablePreferences) p).contains(key)) ((MutablePreferences) p).set(key, ((Pair) pair).getSecond());
+            return Unit.INSTANCE;
+        }, f);
+    }
+
+    /** Stores under name what change makes of its value; answers the new preferences. */
+    public Object update(Object name, Object change, Continuation c) {
+        var f = c instanceof ClientUpdateContinuation g && g.label < 0 ? g : new ClientUpdateContinuation(this, (ContinuationImpl) c);
+        if (f.label < 0) return resumed(f.result);
+        f.label = 1;
+        Preferences.Key key = PreferencesKeys.stringKey((String) name);
+        return edit((p, k) -> {
+            ((MutablePreferences) p).set(key, ((Function1) change).invoke(((MutablePreferences) p).get(key)));
+            return Unit.INSTANCE;
+        }, f);
+    }
+
+    /** Rewrites the preferences as they stand; answers them. */
+    public Object refresh(Continuation c) {
+        var f = c instanceof ClientRefreshContinuation g && g.label < 0 ? g : new ClientRefreshContinuation(this, (ContinuationImpl) c);
+        if (f.label < 0) return resumed(f.result);
+        f.label = 1;
+        return store.getDataStore().updateData((p, k) -> p, f);
+    }
+
+    /** The store's entries as a map (CoroutineTask 3). */
+    public Object sync(Continuation c) {
+        var f = c instanceof ClientSyncContinuation g && g.label < 0 ? g : new ClientSyncContinuation(this, (ContinuationImpl) c);
+        if (f.label < 0) return resumed(f.result);
+        f.label = 1;
+        return CoroutineScopeKt.coroutineScope(new CoroutineTask(store, 3), f);
+    }
+
+    /** The value of a deferred once it completes (CoroutineTask 0). */
+    public Object resolve(Object deferred, Continuation c) {
+        var f = c instanceof ClientResolveContinuation g && g.label < 0 ? g : new ClientResolveContinuation(this, (ContinuationImpl) c);
+        if (f.label < 0) return resumed(f.result);
+        f.label = 1;
+        return CoroutineScopeKt.coroutineScope(new CoroutineTask(deferred, 0), f);
+    }
+
+    /** Runs flow to its end, so that it sends all its values (CoroutineTask 2). */
+    public Object send(Object flow, Continuation c) {
+        var f = c instanceof ClientSendContinuation g && g.label < 0 ? g : new ClientSendContinuation(this, (ContinuationImpl) c);
+        if (f.label < 0) return resumed(f.result);
+        f.label = 1;
+        return CoroutineScopeKt.coroutineScope(new CoroutineTask(flow, 2), f);
+    }
+
+    /** Every value of flow, in order. */
+    public Object collect(Object flow, Continuation c) {
+        var f = c instanceof ClientCollectContinuation g && g.label < 0 ? g : new ClientCollectContinuation(this, (ContinuationImpl) c);
+        if (f.label < 0) resumed(f.value);
+        else {
+            List items = f.items = new ArrayList();
+            f.label = 1;
+            FlowCollector add = (v, k) -> {
+                items.add(v);
+                return Unit.INSTANCE;
+            };
+            if (((Flow) flow).collect(add, f) == SUSPENDED) return SUSPENDED;
+        }
+        return f.items;
+    }
+
+    /** The decoded values stored under names, in their order. */
+    public Object readAll(Object names, Continuation c) {
+        var f = c instanceof ClientReadAllContinuation g && g.label < 0 ? g : new ClientReadAllContinuation(this, (ContinuationImpl) c);
+        Object r;
+        if (f.label < 0) r = resumed(f.value);
+        else {
+            f.items = (List) names;
+            f.label = 1;
+            if ((r = FlowKt.first(store.getDataStore().getData(), f)) == SUSPENDED) return r;
+        }
+        List values = new ArrayList();
+        for (Object name : f.items) values.add(decode(((Preferences) r).get(PreferencesKeys.stringKey((String) name))));
+        return values;
+    }
+
+    /** The decoded value of name in the first preferences that source gives. */
+    public Object query(Object name, Object source, Continuation c) {
+        var f = c instanceof ClientQueryContinuation g && g.label < 0 ? g : new ClientQueryContinuation(this, (ContinuationImpl) c);
+        Object r;
+        if (f.label < 0) r = resumed(f.value);
+        else {
+            f.name = (String) name;
+            f.label = 1;
+            if ((r = FlowKt.first((Flow) source, f)) == SUSPENDED) return r;
+        }
+        return decode(((Preferences) r).get(PreferencesKeys.stringKey(f.name)));
+    }
+
+    /** items followed by pending and then by every value of source. */
+    public Object merge(Object items, Object pending, Object source, Continuation c) {
+        var f = c instanceof ClientMergeContinuation g && g.label < 0 ? g : new ClientMergeContinuation(this, (ContinuationImpl) c);
+        if (f.label < 0) resumed(f.value);
+        else {
+            f.items = (List) items;
+            List rest = f.pending = new ArrayList((List) pending);
+            f.label = 1;
+            FlowCollector add = (v, k) -> {
+                rest.add(v);
+                return Unit.INSTANCE;
+            };
+            if (((Flow) source).collect(add, f) == SUSPENDED) return SUSPENDED;
+        }
+        List all = new ArrayList(f.items);
+        all.addAll(f.pending);
+        return all;
+    }
+}

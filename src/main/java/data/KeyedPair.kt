@@ -1,0 +1,3 @@
+package data
+
+class KeyedPair(@JvmField val key: Comparable<*>?)

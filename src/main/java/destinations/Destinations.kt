@@ -1,0 +1,4 @@
+package destinations
+
+/** Where a transport's events go. */
+enum class Destinations { PRIMARY }

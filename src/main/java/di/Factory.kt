@@ -1,0 +1,6 @@
+package di
+
+/** Makes an instance on each get(). */
+interface Factory {
+    fun get(): Any?
+}

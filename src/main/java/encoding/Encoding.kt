@@ -1,0 +1,4 @@
+package encoding
+
+/** A payload encoding, named (e.g. "proto"). */
+data class Encoding(val name: String)

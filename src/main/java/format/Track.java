@@ -1,0 +1,5 @@
+package format;
+
+/** One track of a media period. */
+public final class Track {
+}

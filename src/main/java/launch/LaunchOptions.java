@@ -1,0 +1,5 @@
+package launch;
+
+/** The options of one auth launch. */
+public final class LaunchOptions {
+}

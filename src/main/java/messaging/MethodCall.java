@@ -1,0 +1,12 @@
+package messaging;
+
+/** A method call decoded from a channel message. */
+public final class MethodCall {
+   public final String method;
+   public final Object arguments;
+
+   public MethodCall(String method, Object arguments) {
+      this.method = method;
+      this.arguments = arguments;
+   }
+}

@@ -1,0 +1,5 @@
+package playback;
+
+/** Marks a playback event dispatcher. */
+public interface Dispatcher {
+}

@@ -1,0 +1,3 @@
+package responses
+
+typealias ChannelResult = io.flutter.plugin.common.MethodChannel.Result

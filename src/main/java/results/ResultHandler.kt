@@ -1,0 +1,4 @@
+package results
+
+/** Receives the answer to a permission request. */
+interface ResultHandler

@@ -1,0 +1,9 @@
+package source;
+
+import android.util.Log;
+
+public final class Diagnostics {
+   public static void warn(String message) {
+      Log.w("Diagnostics", message);
+   }
+}

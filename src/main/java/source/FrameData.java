@@ -1,0 +1,5 @@
+package source;
+
+/** A sample source whose loading can continue. */
+public interface FrameData {
+}

@@ -1,0 +1,3 @@
+package storage
+
+typealias PreferenceStore = app.datastore.PreferencesStore

@@ -1,0 +1,4 @@
+package support
+
+/** Marks a callback object. */
+interface Callback

@@ -1,0 +1,6 @@
+package upstream;
+
+/** Rethrows a loading failure, if any. */
+public interface Lifecycle {
+   void drain();
+}

@@ -1,0 +1,5 @@
+package widget;
+
+/** Marks a channel callback. */
+public interface ChannelListener {
+}

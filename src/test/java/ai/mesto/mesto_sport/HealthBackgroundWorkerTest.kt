@@ -1,0 +1,28 @@
+package ai.mesto.mesto_sport
+
+import android.os.Looper
+import androidx.work.ListenableWorker.Result
+import androidx.work.testing.TestListenableWorkerBuilder
+import io.flutter.embedding.engine.dart.DartExecutor
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.*
+import testing.DartSide
+
+@RunWith(RobolectricTestRunner::class)
+class HealthBackgroundWorkerTest {
+    @Test fun workerRunsTheDartSideUntilDone() {
+        val seen = mutableListOf<Any?>()
+        DartExecutor.program = DartExecutor.DartProgram { dart, entry, args ->
+            fun call(ch: String, m: String, a: Any?) = DartSide.call(dart, "ai.mesto.sport/$ch", m, a)
+            seen += listOf(entry.dartEntrypointFunctionName, args, call("phone_steps", "isAvailable", null).value,
+                call("utc_steps", "read", mapOf("startMs" to 0, "beforeMs" to 1, "endMs" to 2)), call("health_worker", "done", true).answered)
+        }
+        val work = TestListenableWorkerBuilder.from(RuntimeEnvironment.getApplication(), HealthBackgroundWorker::class.java).build().startWork()
+        repeat(500) { if (!work.isDone || (seen.getOrNull(3) as DartSide?)?.answered != true) { Thread.sleep(9); Shadows.shadowOf(Looper.getMainLooper()).idle() } }
+        DartExecutor.program = null
+        assertEquals(Result.success(), work.get())
+        assertEquals(listOf("main", listOf("health-background-sync"), false, "utc_steps_read", true), seen.map { (it as? DartSide)?.code ?: it })
+    }
+}

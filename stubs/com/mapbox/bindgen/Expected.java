@@ -1,0 +1,8 @@
+// Stand-in for Mapbox's com.mapbox.bindgen.Expected (the Mapbox Maps SDK is not served): only its Transformer is used.
+package com.mapbox.bindgen;
+
+public final class Expected<E, V> {
+    public interface Transformer<T, R> {
+        R invoke(T input);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Mapbox's Location (the Mapbox Maps SDK is not served): one position fix, altitude and bearing optional.
+package com.mapbox.common.location;
+
+public final class Location {
+    private final double latitude, longitude;
+    private final Double altitude, bearing;
+
+    public Location(double latitude, double longitude, Double altitude, Double bearing) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.altitude = altitude;
+        this.bearing = bearing;
+    }
+
+    public double getLatitude() { return latitude; }
+    public double getLongitude() { return longitude; }
+    public Double getAltitude() { return altitude; }
+    public Double getBearing() { return bearing; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Mapbox's HTTP client (the Mapbox Maps SDK is not served): follows the offline switch.
+package com.mapbox.common.module;
+
+public class MapboxHttpClient {
+    public boolean online = true;
+
+    public static void a(MapboxHttpClient client, boolean online) {
+        client.online = online;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Mapbox's MapController (the Mapbox Maps SDK is not served): passes camera changes to the event sink.
+package com.mapbox.maps;
+
+import mapevents.CameraEventSink;
+
+public final class MapController {
+    public static void b(CameraEventSink sink, CameraChangedCoalesced cameraChanged) {
+        sink.onCameraChanged(cameraChanged);
+    }
+}
