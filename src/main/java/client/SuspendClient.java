@@ -1,11 +1,12 @@
 package client;
 
+import static androidx.datastore.preferences.core.PreferencesKeys.stringKey;
 import static bridge.SuspendBridge.SUSPENDED;
 import static bridge.SuspendBridge.resumed;
+import static kotlinx.coroutines.flow.FlowKt.first;
 
 import androidx.datastore.preferences.core.MutablePreferences;
 import androidx.datastore.preferences.core.Preferences;
-import androidx.datastore.preferences.core.PreferencesKeys;
 import androidx.datastore.preferences.core.PreferencesKt;
 
 import app.bridge.CoroutineTask;
@@ -24,9 +25,8 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
-import kotlinx.coroutines.flow.FlowKt;
 
-/** Suspend calls of the app's preference client; their frames (app.suspend) resume them like SuspendBridge's. */
+/** Suspend calls of the app's preference client, resumed by their frames like SuspendBridge's. */
 public final class SuspendClient {
     public final PreferencesStore store;
 
@@ -35,43 +35,39 @@ public final class SuspendClient {
     }
 
     Flow<Object> value(Object name) {
-        return (down, k) -> store.getDataStore().getData().collect((p, k2) -> down.emit(p.get(PreferencesKeys.stringKey((String) name)), k2), k);
+        return (down, k) -> store.getDataStore().getData().collect((p, k2) -> down.emit(p.get(stringKey((String) name)), k2), k);
     }
 
     Object edit(Function2 block, Continuation f) {
         return PreferencesKt.edit(store.getDataStore(), block, f);
     }
 
+    Object task(Object receiver, int kind, Continuation f) {
+        return CoroutineScopeKt.coroutineScope(new CoroutineTask(receiver, kind), f);
+    }
+
     Object decode(Object value) {
         return PreferenceStores.decodePreference(value, store.getConverter());
     }
 
-    /** The value stored under name, as stored. */
+    /** The value stored under name. */
     public Object fetch(Object name, Continuation c) {
         var f = c instanceof ClientFetchContinuation g && g.label < 0 ? g : new ClientFetchContinuation(this, (ContinuationImpl) c);
-        if (f.label < 0) return resumed(f.result);
-        f.label = 1;
-        return FlowKt.first(value(name), f);
+        return f.label < 0 ? resumed(f.result) : first(value(name), f);
     }
 
-    /** The value stored under name, decoded by the store's converter. */
+    /** The value stored under name, decoded. */
     public Object load(Object name, Continuation c) {
         var f = c instanceof ClientLoadContinuation g && g.label < 0 ? g : new ClientLoadContinuation(this, (ContinuationImpl) c);
-        Object r;
-        if (f.label < 0) r = resumed(f.result);
-        else {
-            f.label = 1;
-            if ((r = FlowKt.first(value(name), f)) == SUSPENDED) return r;
-        }
-        return decode(r);
+        Object r = f.label < 0 ? resumed(f.result) : first(value(name), f);
+        return r == SUSPENDED ? r : decode(r);
     }
 
-    /** Stores pair's value under its name unless that name is stored; answers the new preferences. */
+    /** Stores the pair unless its name is stored; answers the new preferences. */
     public Object insert(Object pair, Continuation c) {
         var f = c instanceof ClientInsertContinuation g && g.label < 0 ? g : new ClientInsertContinuation(this, (ContinuationImpl) c);
         if (f.label < 0) return resumed(f.result);
-        f.label = 1;
-        Preferences.Key key = PreferencesKeys.stringKey((String) ((Pair) pair).getFirst());
+        Preferences.Key key = stringKey((String) ((Pair) pair).getFirst());
         return edit((p, k) -> {
             if (!((MutablePreferences) p).contains(key)) ((MutablePreferences) p).set(key, ((Pair) pair).getSecond());
             return Unit.INSTANCE;
@@ -82,8 +78,7 @@ public final class SuspendClient {
     public Object update(Object name, Object change, Continuation c) {
         var f = c instanceof ClientUpdateContinuation g && g.label < 0 ? g : new ClientUpdateContinuation(this, (ContinuationImpl) c);
         if (f.label < 0) return resumed(f.result);
-        f.label = 1;
-        Preferences.Key key = PreferencesKeys.stringKey((String) name);
+        Preferences.Key key = stringKey((String) name);
         return edit((p, k) -> {
             ((MutablePreferences) p).set(key, ((Function1) change).invoke(((MutablePreferences) p).get(key)));
             return Unit.INSTANCE;
@@ -93,33 +88,25 @@ public final class SuspendClient {
     /** Rewrites the preferences as they stand; answers them. */
     public Object refresh(Continuation c) {
         var f = c instanceof ClientRefreshContinuation g && g.label < 0 ? g : new ClientRefreshContinuation(this, (ContinuationImpl) c);
-        if (f.label < 0) return resumed(f.result);
-        f.label = 1;
-        return store.getDataStore().updateData((p, k) -> p, f);
+        return f.label < 0 ? resumed(f.result) : store.getDataStore().updateData((p, k) -> p, f);
     }
 
-    /** The store's entries as a map (CoroutineTask 3). */
+    /** The store's entries as a map. */
     public Object sync(Continuation c) {
         var f = c instanceof ClientSyncContinuation g && g.label < 0 ? g : new ClientSyncContinuation(this, (ContinuationImpl) c);
-        if (f.label < 0) return resumed(f.result);
-        f.label = 1;
-        return CoroutineScopeKt.coroutineScope(new CoroutineTask(store, 3), f);
+        return f.label < 0 ? resumed(f.result) : task(store, 3, f);
     }
 
-    /** The value of a deferred once it completes (CoroutineTask 0). */
+    /** The value of a deferred once it completes. */
     public Object resolve(Object deferred, Continuation c) {
         var f = c instanceof ClientResolveContinuation g && g.label < 0 ? g : new ClientResolveContinuation(this, (ContinuationImpl) c);
-        if (f.label < 0) return resumed(f.result);
-        f.label = 1;
-        return CoroutineScopeKt.coroutineScope(new CoroutineTask(deferred, 0), f);
+        return f.label < 0 ? resumed(f.result) : task(deferred, 0, f);
     }
 
-    /** Runs flow to its end, so that it sends all its values (CoroutineTask 2). */
+    /** Runs flow to its end, so that it sends all its values. */
     public Object send(Object flow, Continuation c) {
         var f = c instanceof ClientSendContinuation g && g.label < 0 ? g : new ClientSendContinuation(this, (ContinuationImpl) c);
-        if (f.label < 0) return resumed(f.result);
-        f.label = 1;
-        return CoroutineScopeKt.coroutineScope(new CoroutineTask(flow, 2), f);
+        return f.label < 0 ? resumed(f.result) : task(flow, 2, f);
     }
 
     /** Every value of flow, in order. */
@@ -127,58 +114,51 @@ public final class SuspendClient {
         var f = c instanceof ClientCollectContinuation g && g.label < 0 ? g : new ClientCollectContinuation(this, (ContinuationImpl) c);
         if (f.label < 0) resumed(f.value);
         else {
-            List items = f.items = new ArrayList();
-            f.label = 1;
-            FlowCollector add = (v, k) -> {
-                items.add(v);
-                return Unit.INSTANCE;
-            };
-            if (((Flow) flow).collect(add, f) == SUSPENDED) return SUSPENDED;
+            f.items = new ArrayList();
+            if (((Flow) flow).collect(add(f.items), f) == SUSPENDED) return SUSPENDED;
         }
         return f.items;
     }
 
-    /** The decoded values stored under names, in their order. */
+    static FlowCollector add(List to) {
+        return (v, k) -> {
+            to.add(v);
+            return Unit.INSTANCE;
+        };
+    }
+
+    /** The decoded values stored under names, in order. */
     public Object readAll(Object names, Continuation c) {
         var f = c instanceof ClientReadAllContinuation g && g.label < 0 ? g : new ClientReadAllContinuation(this, (ContinuationImpl) c);
-        Object r;
-        if (f.label < 0) r = resumed(f.value);
+        if (f.label < 0) resumed(f.value);
         else {
             f.items = (List) names;
-            f.label = 1;
-            if ((r = FlowKt.first(store.getDataStore().getData(), f)) == SUSPENDED) return r;
+            if ((f.value = first(store.getDataStore().getData(), f)) == SUSPENDED) return SUSPENDED;
         }
         List values = new ArrayList();
-        for (Object name : f.items) values.add(decode(((Preferences) r).get(PreferencesKeys.stringKey((String) name))));
+        for (Object name : f.items) values.add(decode(((Preferences) f.value).get(stringKey((String) name))));
         return values;
     }
 
-    /** The decoded value of name in the first preferences that source gives. */
+    /** The decoded value of name in the first preferences of source. */
     public Object query(Object name, Object source, Continuation c) {
         var f = c instanceof ClientQueryContinuation g && g.label < 0 ? g : new ClientQueryContinuation(this, (ContinuationImpl) c);
-        Object r;
-        if (f.label < 0) r = resumed(f.value);
+        if (f.label < 0) resumed(f.value);
         else {
             f.name = (String) name;
-            f.label = 1;
-            if ((r = FlowKt.first((Flow) source, f)) == SUSPENDED) return r;
+            if ((f.value = first((Flow) source, f)) == SUSPENDED) return SUSPENDED;
         }
-        return decode(((Preferences) r).get(PreferencesKeys.stringKey(f.name)));
+        return decode(((Preferences) f.value).get(stringKey(f.name)));
     }
 
-    /** items followed by pending and then by every value of source. */
+    /** items, then pending, then every value of source. */
     public Object merge(Object items, Object pending, Object source, Continuation c) {
         var f = c instanceof ClientMergeContinuation g && g.label < 0 ? g : new ClientMergeContinuation(this, (ContinuationImpl) c);
         if (f.label < 0) resumed(f.value);
         else {
             f.items = (List) items;
-            List rest = f.pending = new ArrayList((List) pending);
-            f.label = 1;
-            FlowCollector add = (v, k) -> {
-                rest.add(v);
-                return Unit.INSTANCE;
-            };
-            if (((Flow) source).collect(add, f) == SUSPENDED) return SUSPENDED;
+            f.pending = new ArrayList((List) pending);
+            if (((Flow) source).collect(add(f.pending), f) == SUSPENDED) return SUSPENDED;
         }
         List all = new ArrayList(f.items);
         all.addAll(f.pending);

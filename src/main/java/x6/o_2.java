@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 
 import kotlinx.coroutines.CoroutineScope;
 
-/** The photo-album source: answers on its scope r, reads through the resolver v. */
+/** The photo-album source: reads through resolver v, answers on scope r. */
 public final class o_2 {
     public static ContentResolver v;
     public final CoroutineScope r;

@@ -1,4 +1,4 @@
-// Stand-in for Mapbox's com.mapbox.bindgen.Expected (the Mapbox Maps SDK is not served): only its Transformer is used.
+// Stand-in for Mapbox's com.mapbox.bindgen.Expected (Mapbox SDK, not served): only its Transformer is used.
 package com.mapbox.bindgen;
 
 public final class Expected<E, V> {

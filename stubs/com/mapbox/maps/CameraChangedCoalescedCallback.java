@@ -1,4 +1,4 @@
-// Stand-in for Mapbox's CameraChangedCoalescedCallback (the Mapbox Maps SDK is not served).
+// Stand-in for Mapbox's CameraChangedCoalescedCallback (Mapbox SDK, not served).
 package com.mapbox.maps;
 
 public interface CameraChangedCoalescedCallback {

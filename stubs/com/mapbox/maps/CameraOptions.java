@@ -1,4 +1,4 @@
-// Stand-in for Mapbox's CameraOptions (the Mapbox Maps SDK is not served): the camera values to apply (bearing only).
+// Stand-in for Mapbox's CameraOptions (Mapbox SDK, not served): the camera values to apply (bearing only).
 package com.mapbox.maps;
 
 public final class CameraOptions {

@@ -1,4 +1,4 @@
-// Stand-in for Mapbox's MapController (the Mapbox Maps SDK is not served): passes camera changes to the event sink.
+// Stand-in for Mapbox's MapController (Mapbox SDK, not served): passes camera changes to the event sink.
 package com.mapbox.maps;
 
 import mapevents.CameraEventSink;

@@ -1,4 +1,4 @@
-// Stand-in for Mapbox's MapLoadingErrorDelegate (the Mapbox Maps SDK is not served).
+// Stand-in for Mapbox's MapLoadingErrorDelegate (Mapbox SDK, not served).
 package com.mapbox.maps;
 
 public interface MapLoadingErrorDelegate {

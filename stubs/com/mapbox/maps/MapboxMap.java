@@ -1,4 +1,4 @@
-// Stand-in for Mapbox's MapboxMap (the Mapbox Maps SDK is not served): holds the camera set on it and its last loading error.
+// Stand-in for Mapbox's MapboxMap (Mapbox SDK, not served): holds the camera set on it and its last loading error.
 package com.mapbox.maps;
 
 public class MapboxMap {

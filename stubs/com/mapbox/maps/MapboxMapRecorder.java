@@ -1,4 +1,4 @@
-// Stand-in for Mapbox's MapboxMapRecorder (the Mapbox Maps SDK is not served): runs the callback when playback ends.
+// Stand-in for Mapbox's MapboxMapRecorder (Mapbox SDK, not served): runs the callback when playback ends.
 package com.mapbox.maps;
 
 import kotlin.Unit;

@@ -1,4 +1,4 @@
-// Stand-in for Mapbox's NativeObserver (the Mapbox Maps SDK is not served): keeps the last map-loading error.
+// Stand-in for Mapbox's NativeObserver (Mapbox SDK, not served): keeps the last map-loading error.
 package com.mapbox.maps;
 
 public class NativeObserver {

@@ -1,4 +1,4 @@
-// Stand-in for Mapbox's recorder PlaybackFinished callback (the Mapbox Maps SDK is not served).
+// Stand-in for Mapbox's recorder PlaybackFinished callback (Mapbox SDK, not served).
 package com.mapbox.maps;
 
 public interface PlaybackFinished {

@@ -1,4 +1,4 @@
-// Stand-in for Mapbox's RenderFrameFinished event (the Mapbox Maps SDK is not served): passed along, no field is read.
+// Stand-in for Mapbox's RenderFrameFinished event (Mapbox SDK, not served): passed along, no field is read.
 package com.mapbox.maps;
 
 public final class RenderFrameFinished {}

@@ -1,4 +1,4 @@
-// Stand-in for Mapbox's RenderFrameFinishedCallback (the Mapbox Maps SDK is not served).
+// Stand-in for Mapbox's RenderFrameFinishedCallback (Mapbox SDK, not served).
 package com.mapbox.maps;
 
 public interface RenderFrameFinishedCallback {

@@ -1,5 +1,7 @@
 package app.bridge;
 
+import static bridge.SuspendBridge.SUSPENDED;
+
 import android.content.Context;
 
 import androidx.datastore.preferences.core.Preferences;
@@ -20,7 +22,7 @@ import kotlinx.coroutines.flow.FlowKt;
 
 import org.json.JSONObject;
 
-/** Exports the preference store as one JSON object into the app's files. */
+/** Exports the preference store as one JSON object to files/preferences.json of a context. */
 public final class JsonTask {
     public final PreferencesStore store;
 
@@ -28,18 +30,16 @@ public final class JsonTask {
         this.store = store;
     }
 
-    /** Writes the entries to files/preferences.json of context; answers that file. */
+    /** Answers the file written. */
     public Object run(Object context, Continuation c) {
         var f = c instanceof JsonContinuation g && g.label < 0 ? g : new JsonContinuation(this, (ContinuationImpl) c);
-        Object r;
-        if (f.label < 0) r = SuspendBridge.resumed(f.result);
+        if (f.label < 0) SuspendBridge.resumed(f.result);
         else {
             f.context = (Context) context;
-            f.label = 1;
-            if ((r = FlowKt.first(store.getDataStore().getData(), f)) == SuspendBridge.SUSPENDED) return r;
+            if ((f.result = FlowKt.first(store.getDataStore().getData(), f)) == SUSPENDED) return SUSPENDED;
         }
         Map<String, Object> entries = new LinkedHashMap<>();
-        ((Preferences) r).asMap().forEach((key, value) -> entries.put(key.getName(), value));
+        ((Preferences) f.result).asMap().forEach((key, value) -> entries.put(key.getName(), value));
         File file = new File(f.context.getFilesDir(), "preferences.json");
         FilesKt.writeText(file, new JSONObject(entries).toString(), Charsets.UTF_8);
         return file;

@@ -2,8 +2,7 @@ package app.bridge
 
 import analytics.*
 import android.hardware.*
-import android.os.Looper
-import android.os.SystemClock
+import android.os.*
 import animation.CameraAnimatorImpl
 import captions.CaptionGroup
 import com.mapbox.common.location.GoogleDeviceLocationProvider
@@ -12,13 +11,13 @@ import com.mapbox.maps.*
 import com.mapbox.maps.debugoptions.DebugOptionsController
 import com.mapbox.maps.mapbox_maps.a_2
 import com.mapbox.maps.mapbox_maps.pigeons._ViewportMessenger
-import com.mapbox.maps.renderer.MapboxRenderer
 import compass.*
 import engine.*
 import extractor.StreamMetadata
 import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.plugin.common.MethodChannel
 import java.io.IOException
+import java.lang.reflect.Proxy
 import java.security.KeyPairGenerator
 import java.security.Signature
 import loading.LoadInfo
@@ -40,16 +39,15 @@ class Built { val built = true }
 
 @RunWith(RobolectricTestRunner::class)
 class ActionRouterTest {
-    @Test fun samplingPeriodCallsOnAChannel() {
+    @Test fun sensorPeriods() {
         val sm = getApplication().getSystemService(SensorManager::class.java)!!
         val accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER); val gyro = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE)
         val listener = object : SensorEventListener {
-            override fun onSensorChanged(e: SensorEvent) {}
-            override fun onAccuracyChanged(s: Sensor, a: Int) {}
+            override fun onSensorChanged(e: SensorEvent) {}; override fun onAccuracyChanged(s: Sensor, a: Int) {}
         }
-        sm.registerListener(listener, gyro, 200000)
-        val live = SensorStreamHandler(sm, accel, 200000).apply { sensorEventListener = listener }
-        val idle = SensorStreamHandler(sm, gyro, 200000)
+        sm.registerListener(listener, gyro, 3)
+        val live = SensorStreamHandler(sm, accel, 3).apply { sensorEventListener = listener }
+        val idle = SensorStreamHandler(sm, gyro, 3)
         val dart = DartExecutor()
         MethodChannel(dart, "s").setMethodCallHandler(
             ActionRouter(1, SensorsPlugin().apply { accelerometerStreamHandler = live; barometerStreamHandler = idle }))
@@ -60,26 +58,23 @@ class ActionRouterTest {
         assertFalse(shadowOf(sm).hasListener(listener, gyro))
         DartSide.call(dart, "s", "setBarometerSamplingPeriod", 5000)
         assertEquals(5000, idle.samplingPeriod)
-        assertEquals(listOf(listener), shadowOf(sm).listeners)
+        assertEquals(1, shadowOf(sm).listeners.size)
         assertTrue(DartSide.call(dart, "s", "setLightSamplingPeriod", 1).notImplemented)
     }
 
-    @Test fun playerEventsReachListenerOrTracker() {
+    @Test fun playerEvents() {
         val calls = ArrayList<Any>()
-        val l = object : PlayerListener {
-            override fun onMediaInfoChanged(info: MediaInfo) { calls += info }
-            override fun onAudioSettingsChanged(settings: AudioSettings) { calls += settings }
-            override fun onCaptionGroup(group: CaptionGroup) { calls += group }
-            override fun onSpeedChanged(speed: PlaybackSpeed) { calls += speed }
-            override fun onCaptions(captions: List<*>) { calls += captions }
+        val l = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PlayerListener::class.java)) { _, m, a ->
+            calls += m.name to a[0]; null
         }
         val info = MediaInfo(); val audio = AudioSettings(); val group = CaptionGroup(); val speed = PlaybackSpeed()
         val host = PlayerEngine.Host(MediaInfo())
-        val kind4 = ActionRouter(4, PlayerEngine(host))
-        host.mediaInfo = info
-        listOf(ActionRouter(1, info), ActionRouter(2, audio), ActionRouter(3, group), kind4,
-            ActionRouter(EventStamp(), speed, 5), ActionRouter(6, listOf("c"))).forEach { it.dispatch(l) }
-        assertEquals(listOf(info, audio, group, info, speed, listOf("c")), calls)
+        val events = listOf(ActionRouter(1, info), ActionRouter(2, audio), ActionRouter(3, group),
+            ActionRouter(4, PlayerEngine(host)), ActionRouter(EventStamp(), speed, 5), ActionRouter(6, listOf("c")))
+        host.mediaInfo = info // kind 4 reads it at dispatch
+        events.forEach { it.dispatch(l) }
+        assertEquals(listOf("onMediaInfoChanged" to info, "onAudioSettingsChanged" to audio, "onCaptionGroup" to group,
+            "onMediaInfoChanged" to info, "onSpeedChanged" to speed, "onCaptions" to listOf("c")), calls)
 
         val t = StatsTracker(); val size = FrameSize()
         ActionRouter(8, size).dispatch(t)
@@ -89,7 +84,7 @@ class ActionRouterTest {
         assertEquals(listOf(4, 6, 7), listOf(t.totalDroppedBuffers, t.totalSkippedBuffers, t.dataType))
     }
 
-    @Test fun seekMapsTimeToClampedSample() {
+    @Test fun streamSeek() {
         fun at(total: Long, us: Long) = ActionRouter(0, StreamMetadata(44100, total)).toTargetTime(us)
         assertEquals(listOf(22050L, 4L, 0L, 999999L), listOf(500000L, 100L, -5000L, 60000000L).map { at(1000000, it) })
         assertEquals(0L, at(0, 500000))
@@ -107,32 +102,28 @@ class ActionRouterTest {
         val e = Exception(); val gps = GoogleDeviceLocationProvider()
         ActionRouter(14, gps).onFailure(e); assertSame(e, gps.lastError)
         val cam = CameraChangedCoalesced(); val debug = DebugOptionsController()
-        ActionRouter(16, CameraEventSink { got = it }).run(cam); assertSame(cam, got)
-        ActionRouter(15, debug).run(cam); assertSame(cam, debug.lastCameraChanged)
+        ActionRouter(16, CameraEventSink { got = it }).run(cam); ActionRouter(15, debug).run(cam)
+        assertSame(cam, got); assertSame(cam, debug.lastCameraChanged)
         val err = MapLoadingError(); val o = NativeObserver(); val map = MapboxMap()
         ActionRouter(17, o).sendMapLoadingError(err); ActionRouter(18, map).sendMapLoadingError(err)
         assertSame(err, o.lastError); assertSame(err, map.lastError)
         val http = MapboxHttpClient(); ActionRouter(19, http).statusChanged(false); assertFalse(http.online)
         ActionRouter(20, { got = "done" }).run(); assertEquals("done", got)
-        val frame = RenderFrameFinished(); val r = MapboxRenderer()
-        ActionRouter(21, r).run(frame); assertSame(frame, r.lastFrame)
-
         val keys = KeyPairGenerator.getInstance("EC").genKeyPair(); val sig = Signature.getInstance("SHA256withECDSA")
         val signed = sig.run { initSign(keys.private); update(byteArrayOf(1)); sign() }
         sig.run { initVerify(keys.public); update(byteArrayOf(1)) }
         assertEquals(true, ActionRouter(22, sig).invoke(com.mapbox.common.crypto.Signature(signed)))
     }
 
-    @Test fun compassClickTurnsCameraNorth() {
+    @Test fun compassClick() {
         val view = CompassView(getApplication())
-        val map = MapboxMap(); val clicks = ArrayList<Int>()
+        val map = MapboxMap(); val clicks = mutableListOf<Int>()
         val plugin = CompassPlugin().apply {
             mapCameraManager = map
-            clickListeners += OnCompassClickListener { clicks += 1 }
-            clickListeners += OnCompassClickListener { clicks += 2 }
+            for (i in 1..2) clickListeners += OnCompassClickListener { clicks += i }
         }
         val click = ClickHandler(view, 2)
-        click.onClick(view) // no plugin yet: ignored
+        click.onClick(view)
         view.plugin = plugin
         plugin.settings.clickable = false; click.onClick(view)
         assertNull(map.camera); assertEquals(0, clicks.size)

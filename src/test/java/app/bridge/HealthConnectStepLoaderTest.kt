@@ -24,7 +24,7 @@ private var granted = setOf("android.permission.health.READ_STEPS")
 private val pages = mutableListOf<ReadRecordsResponse<StepsRecord>>()
 private val requests = mutableListOf<ReadRecordsRequest<*>>()
 
-private inline fun <reified T> fake(crossinline answer: (String, Array<Any?>) -> Any?) =
+private inline fun <reified T> fake(crossinline answer: (String, Array<Any?>?) -> Any?) =
     Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, m, a -> answer(m.name, a) } as T
 
 // Stands in for the Health Connect service: grants `granted`, reads `pages`.
@@ -32,7 +32,7 @@ private inline fun <reified T> fake(crossinline answer: (String, Array<Any?>) ->
 class FakeHealthConnect {
     @Implementation fun getOrCreate(context: Context, provider: String) = fake<HealthConnectClient> { name, a ->
         if (name == "getPermissionController") fake<PermissionController> { _, _ -> granted }
-        else pages.removeAt(0).also { requests += a[0] as ReadRecordsRequest<*> }
+        else pages.removeAt(0).also { requests += a!![0] as ReadRecordsRequest<*> }
     }
 }
 

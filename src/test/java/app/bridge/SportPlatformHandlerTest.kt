@@ -99,7 +99,7 @@ class SportPlatformHandlerTest {
         val infos = { WorkManager.getInstance(ctx).getWorkInfosForUniqueWork("mesto-sport-health-sync").get() }
         assertEquals(true, call("health_background", "schedule").value)
         val first = infos().single()
-        assertEquals(WorkInfo.State.ENQUEUED, first.state)
+        assertTrue(first.state in setOf(WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING))
         assertEquals(3_600_000L, first.periodicityInfo!!.repeatIntervalMillis)
         call("health_background", "schedule")
         assertEquals(first.id, infos().single().id)

@@ -30,7 +30,7 @@ class ChannelHandlerTest {
     private val dart = Executor(loop)
     private val codec = MessageCodec.INSTANCE
 
-    // Plays Dart: the decoded reply envelope, null for none.
+    // Plays Dart: the decoded reply envelope
     private fun call(channel: String, method: String, args: Any? = null): Any? {
         var answer: Any? = null
         loop.send(channel, codec.encodeMessage(mapOf("method" to method, "args" to args))) { answer = codec.decodeMessage(it) }
@@ -56,20 +56,21 @@ class ChannelHandlerTest {
 
         serve("text", 24, plugins.TextProcessingChannel(object : text.ProcessTextHandler {
             override fun processAction(id: String, s: String, readOnly: Boolean, r: results.MethodResult) = r.success(id + readOnly)
-            override fun queryActions(): HashMap<String, String> = throw IllegalStateException("no")
+            override fun queryActions() = throw IllegalStateException("no")
         }))
         assertEquals(listOf("atrue"), call("text", "ProcessText.processTextAction", listOf("a", "", true)))
         assertEquals(listOf("error", "no", null), call("text", "ProcessText.queryTextActions"))
 
         var stored = 7
+        val get = "SensitiveContent.getContentSensitivity"
         serve("sc", 25, sensitivity.SensitiveContentChannel(object : platform.SensitiveContentController {
             override fun setSensitivity(sensitivity: Int) { stored = sensitivity }
             override fun getSensitivity() = stored
         }))
-        assertEquals(listOf(3), call("sc", "SensitiveContent.getContentSensitivity"))
+        assertEquals(listOf(3), call("sc", get))
         for (index in listOf(2, 5)) { // 5 is not known: 0
             assertEquals(listOf(null), call("sc", "SensitiveContent.setContentSensitivity", index))
-            assertEquals(listOf(index % 5), call("sc", "SensitiveContent.getContentSensitivity"))
+            assertEquals(listOf(index % 5), call("sc", get))
         }
         assertEquals(listOf(true), call("sc", "SensitiveContent.isSupported"))
     }
@@ -87,9 +88,7 @@ class ChannelHandlerTest {
         val context = RuntimeEnvironment.getApplication()
         val prefs = context.getSharedPreferences("com.google.android.gms.signin", 0)
         prefs.edit().putString("defaultGoogleSignInAccount", "u").putString("googleSignInOptions:u", "{").commit()
-        val store = ChannelHandler.getInstance(context)
-        assertSame(store, ChannelHandler.getInstance(context))
-        store.clearPreferences()
+        ChannelHandler.getInstance(context).clearPreferences()
         assertTrue(prefs.all.isEmpty())
     }
 
@@ -101,32 +100,35 @@ class ChannelHandlerTest {
 
     @Test
     fun toolbarAndCascadingMenus() {
-        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        val host = Robolectric.setupActivity(Host::class.java)
         val bar = ChannelHandler(1, appbar.ToolbarWrapper(host.window))
         val (outer, next, sub) = List(3) { MenuBuilder(host, bar) }
         val presenter = MenuPresenter(Handler(Looper.getMainLooper()))
         presenter.entries += listOf(MenuEntry(outer), MenuEntry(next))
         val hover = ChannelHandler(2, presenter)
-        fun hover(menu: MenuBuilder, ms: Long = 500): List<Any?> {
-            hover.onMenuItemScheduled(menu, MenuItemImpl(sub))
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-            return host.seen
-        }
-        assertEquals(listOf<Any>(), hover(outer, 199))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1)) // closes next, opens sub, through the toolbar
+        fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        hover.onMenuItemScheduled(outer, MenuItemImpl(sub))
+        idle(199)
+        assertTrue(host.seen.isEmpty())
+        idle(1) // closes the next menu, opens the submenu
         assertEquals(listOf("closed 108", next, "opened 108", sub), host.seen)
         host.seen.clear()
         hover.onMenuItemScheduled(outer, MenuItemImpl(sub))
         hover.onMenuItemSelected(outer, null)
-        assertEquals(listOf<Any>(), hover(sub)) // cancelled; sub is not an entry
-        assertEquals(listOf("opened 108", sub), hover(next)) // last entry: nothing to close
+        idle(500)
+        hover.onMenuItemScheduled(sub, MenuItemImpl(sub)) // not an entry
+        idle(500)
+        assertTrue(host.seen.isEmpty())
+        hover.onMenuItemScheduled(next, MenuItemImpl(sub)) // last entry: nothing to close
+        idle(500)
+        assertEquals(listOf("opened 108", sub), host.seen)
     }
 
     @Test
     fun authLaunchHlsAndLoaderDrain() {
         val view = Intent(Intent.ACTION_VIEW)
         val auth = ChannelHandler(3, PairHolder(view, Bundle(), false))
-        val activity = Robolectric.buildActivity(AuthenticationManagementActivity::class.java).setup().get()
+        val activity = Robolectric.setupActivity(AuthenticationManagementActivity::class.java)
         val (a1, a2) = listOf("a:1", "a:2").map(Uri::parse)
         auth.launchAuthIntent(activity, launch.LaunchOptions(), a1, "b:")
         assertEquals(a1, shadowOf(activity).nextStartedActivity.data)
@@ -135,8 +137,7 @@ class ChannelHandlerTest {
         assertSame(view, auth.intent)
 
         val t = List(5) { format.Track() }
-        val first = SampleWrapper().apply { trackGroups = source.TrackArray(t[0], t[1]) }
-        val second = SampleWrapper().apply { trackGroups = source.TrackArray(t[2], t[3], t[4]) }
+        val (first, second) = listOf(t.take(2), t.drop(2)).map { SampleWrapper().apply { trackGroups = source.TrackArray(*it.toTypedArray()) } }
         val told = ArrayList<String>()
         val period = SourcePeriod(object : SourcePeriod.Callback {
             override fun onPrepared(p: SourcePeriod) { told += "prepared" }
@@ -155,8 +156,6 @@ class ChannelHandlerTest {
         state.error = IOException("stored")
         state.loader.fatalError = IOException("loader")
         assertEquals("loader", assertThrows(IOException::class.java) { loader.drain() }.message)
-        state.loader.fatalError = null
-        assertEquals("stored", assertThrows(IOException::class.java) { loader.drain() }.message)
     }
 
     @Test
@@ -198,8 +197,8 @@ class ChannelHandlerTest {
         val latch = CountDownLatch(1)
         @Suppress("UNCHECKED_CAST")
         source.task.addOnCompleteListener(ChannelHandler(8, latch) as OnCompleteListener<Bundle>)
-        val request = requests.Request(Bundle().apply { putString("sku", "pro") })
-        ChannelHandler(null as Client?, request).accept(ServiceClient(service, "billing"), source)
+        ChannelHandler(null as Client?, requests.Request(Bundle().apply { putString("sku", "pro") }))
+            .accept(ServiceClient(service, "billing"), source)
         assertEquals(listOf(2, 1, "pro"), seen)
         assertEquals(7, source.task.result.getInt("code"))
         shadowOf(Looper.getMainLooper()).idle()

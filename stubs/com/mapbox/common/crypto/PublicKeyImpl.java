@@ -1,4 +1,4 @@
-// Stand-in for Mapbox's PublicKeyImpl (the Mapbox Maps SDK is not served): checks a signature with a verifier already fed the data.
+// Stand-in for Mapbox's PublicKeyImpl (Mapbox SDK, not served): checks a signature with a verifier already fed the data.
 package com.mapbox.common.crypto;
 
 import java.security.SignatureException;

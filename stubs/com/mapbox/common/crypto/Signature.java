@@ -1,4 +1,4 @@
-// Stand-in for Mapbox's crypto Signature (the Mapbox Maps SDK is not served): the signature bytes to check.
+// Stand-in for Mapbox's crypto Signature (Mapbox SDK, not served): the signature bytes to check.
 package com.mapbox.common.crypto;
 
 public final class Signature {

@@ -1,4 +1,4 @@
-// Stand-in for Mapbox's GoogleDeviceLocationProvider (the Mapbox Maps SDK is not served): keeps the last location failure.
+// Stand-in for Mapbox's GoogleDeviceLocationProvider (Mapbox SDK, not served): keeps the last location failure.
 package com.mapbox.common.location;
 
 public class GoogleDeviceLocationProvider {

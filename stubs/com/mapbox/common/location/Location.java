@@ -2,8 +2,8 @@
 package com.mapbox.common.location;
 
 public final class Location {
-    private final double latitude, longitude;
-    private final Double altitude, bearing;
+    public final double latitude, longitude;
+    public final Double altitude, bearing;
 
     public Location(double latitude, double longitude, Double altitude, Double bearing) {
         this.latitude = latitude;
@@ -11,9 +11,4 @@ public final class Location {
         this.altitude = altitude;
         this.bearing = bearing;
     }
-
-    public double getLatitude() { return latitude; }
-    public double getLongitude() { return longitude; }
-    public Double getAltitude() { return altitude; }
-    public Double getBearing() { return bearing; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Mapbox's HTTP client (the Mapbox Maps SDK is not served): follows the offline switch.
+// Stand-in for Mapbox's HTTP client (Mapbox SDK, not served): follows the offline switch.
 package com.mapbox.common.module;
 
 public class MapboxHttpClient {

@@ -1,4 +1,4 @@
-// Stand-in for Mapbox's DebugOptionsController (the Mapbox Maps SDK is not served): keeps the last camera change it was shown.
+// Stand-in for Mapbox's DebugOptionsController (Mapbox SDK, not served): keeps the last camera change it was shown.
 package com.mapbox.maps.debugoptions;
 
 import com.mapbox.maps.CameraChangedCoalesced;

@@ -1,4 +1,4 @@
-// Stand-in for Mapbox's MapboxRenderer (the Mapbox Maps SDK is not served): keeps the last finished frame.
+// Stand-in for Mapbox's MapboxRenderer (Mapbox SDK, not served): keeps the last finished frame.
 package com.mapbox.maps.renderer;
 
 import com.mapbox.maps.RenderFrameFinished;

@@ -16,8 +16,8 @@ class HealthBackgroundWorkerTest {
         val seen = mutableListOf<Any?>()
         DartExecutor.program = DartExecutor.DartProgram { dart, entry, args ->
             fun call(ch: String, m: String, a: Any?) = DartSide.call(dart, "ai.mesto.sport/$ch", m, a)
-            seen += listOf(entry.dartEntrypointFunctionName, args, call("phone_steps", "isAvailable", null).value,
-                call("utc_steps", "read", mapOf("startMs" to 0, "beforeMs" to 1, "endMs" to 2)), call("health_worker", "done", true).answered)
+            seen.addAll(listOf(entry.dartEntrypointFunctionName, args, call("phone_steps", "isAvailable", null).value,
+                call("utc_steps", "read", mapOf("startMs" to 0, "beforeMs" to 1, "endMs" to 2)), call("health_worker", "done", true).answered))
         }
         val work = TestListenableWorkerBuilder.from(RuntimeEnvironment.getApplication(), HealthBackgroundWorker::class.java).build().startWork()
         repeat(500) { if (!work.isDone || (seen.getOrNull(3) as DartSide?)?.answered != true) { Thread.sleep(9); Shadows.shadowOf(Looper.getMainLooper()).idle() } }
