@@ -8,7 +8,7 @@ import androidx.health.connect.client.records.StepsRecord
 import androidx.health.connect.client.records.metadata.*
 import androidx.health.connect.client.request.ReadRecordsRequest
 import androidx.health.connect.client.response.ReadRecordsResponse
-import org.junit.Assert.assertEquals
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
@@ -46,12 +46,12 @@ class HealthConnectStepLoaderTest {
         return answer
     }
 
-    // Recording method 3: manual, 0: unknown; the package name has 200 characters.
+    // Recording method 3 is manual, 0 unknown.
     private fun rec(id: String, from: Long, to: Long, method: Int = 2) =
         StepsRecord(Instant.ofEpochMilli(from), null, Instant.ofEpochMilli(to), null, 5, Metadata(method, id, DataOrigin(id.repeat(200))))
 
     @Config(shadows = [FakeHealthConnect::class], instrumentedPackages = ["androidx.health.connect.client"])
-    @Test fun utcStepsReadPagesFilteredDedupedAndChecked() {
+    @Test fun utcStepsReadPagingAndFilters() {
         pages += ReadRecordsResponse(listOf(rec("a", S + 1, S + 2, 3),
             rec("late", S + 1, E + 1), rec("before", S - 5, S), rec("after", B, B + 1)), "t1")
         pages += ReadRecordsResponse(listOf(rec("a", S + 1, S + 2), rec("e", S - 1, S + 1, 0)), "")

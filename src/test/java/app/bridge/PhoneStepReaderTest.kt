@@ -16,8 +16,9 @@ import java.time.*
 @RunWith(RobolectricTestRunner::class)
 class PhoneStepReaderTest {
     private val dart = Robolectric.buildActivity(MainActivity::class.java).setup().get().flutterEngine!!.dartExecutor
-    private val sm = RuntimeEnvironment.getApplication().getSystemService(SensorManager::class.java)
-    private val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("phone_steps", 0)
+    private val app = RuntimeEnvironment.getApplication()
+    private val sm = app.getSystemService(SensorManager::class.java)
+    private val prefs = app.getSharedPreferences("phone_steps", 0)
     private val counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER)
     private val today = LocalDate.now()
     private fun call(m: String) = DartSide.call(dart, "ai.mesto.sport/phone_steps", m, null)
@@ -27,7 +28,7 @@ class PhoneStepReaderTest {
         val main = shadowOf(Looper.getMainLooper())
         val answer = call("record").also { main.idle() }
         if (reading == null) main.idleFor(Duration.ofSeconds(5))
-        else shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, floatArrayOf(reading)).setTimestamp(1).build())
+        else shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, floatArrayOf(reading)).build())
         main.idle()
         assertTrue(answer.answered)
         return answer.value
@@ -42,7 +43,7 @@ class PhoneStepReaderTest {
         assertTrue(prefs.all.isEmpty())
     }
 
-    @Test fun stepsSplitOverDaysAndRebootCountsWholeReadingFromBoot() {
+    @Test fun daySplitAndRebootRules() {
         shadowOf(sm).addSensor(counter)
         val now = System.currentTimeMillis()
         val boot = now - SystemClock.elapsedRealtime()

@@ -107,7 +107,7 @@ class PairHolderTest {
         assertSame(third, holder.secondary)
         lists.clear()
         lists["k"] = 1
-        runCatching { PairHolder.mergeConfig(holder, ValueMap(mapOf("d" to 4))) }
+        PairHolder.mergeConfig(holder, ValueMap(mapOf("d" to 4)))
         assertSame(third, holder.secondary)
         val hp = HealthPermission
         val (r, w) = hp.getReadPermission(ExerciseSessionRecord::class) to hp.getWritePermission(ExerciseSessionRecord::class)
