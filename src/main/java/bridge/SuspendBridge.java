@@ -4,15 +4,10 @@ import static androidx.datastore.preferences.core.PreferencesKeys.stringKey;
 import static kotlinx.coroutines.flow.FlowKt.first;
 
 import androidx.datastore.core.DataStore;
-import androidx.datastore.preferences.core.MutablePreferences;
-import androidx.datastore.preferences.core.Preferences;
-import androidx.datastore.preferences.core.PreferencesKt;
+import androidx.datastore.preferences.core.*;
 
 import app.bridge.SyncSuspendLambda;
-import app.datastore.FlowOperator;
-import app.datastore.PreferencesStore;
-import app.datastore.StoreCollector;
-import app.datastore.StoreLoader;
+import app.datastore.*;
 import app.suspend.*;
 
 import java.util.*;
@@ -24,13 +19,10 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScopeKt;
-import kotlinx.coroutines.flow.Flow;
-import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.*;
 
-/**
- * Suspend calls over the app's preference store. A frame (app.suspend) resumed with the sign bit of
- * its label set finishes its call from what it saved, since it calls again with null arguments.
- */
+/** Suspend calls over the app's preference store. A resumed frame (app.suspend: label sign bit set) calls
+ * again with null arguments, so the call finishes from what the frame saved. */
 public final class SuspendBridge {
     public static final Object SUSPENDED = IntrinsicsKt.getCOROUTINE_SUSPENDED();
     public final PreferencesStore store;
@@ -49,7 +41,7 @@ public final class SuspendBridge {
         return store.getDataStore();
     }
 
-    /** The preference named key as a Double, null when absent (FlowOperator mode 0). */
+    /** The preference named key as a Double (FlowOperator 0). */
     public Object get(Object key, Continuation c) {
         var f = c instanceof BridgeGetContinuation g && g.label < 0 ? g : new BridgeGetContinuation(this, (ContinuationImpl) c);
         Flow<Object> value = (down, k) -> ds().getData().collect(new FlowOperator((FlowCollector) down, stringKey((String) key), store), k);
@@ -62,31 +54,31 @@ public final class SuspendBridge {
         return f.label < 0 ? resumed(f.result) : new StoreLoader((String) name, store, (Boolean) flag).load(f);
     }
 
-    /** Applies block to the preferences in one edit; answers the new preferences. */
+    /** Edits the preferences with block; answers them. */
     public Object apply(Object block, Continuation c) {
         var f = c instanceof BridgeApplyContinuation g && g.label < 0 ? g : new BridgeApplyContinuation(this, (ContinuationImpl) c);
         return f.label < 0 ? resumed(f.result) : PreferencesKt.edit(ds(), new SyncSuspendLambda(block, null, 4), f);
     }
 
-    /** Commits the removal of the named keys (of all when null); answers the new preferences. */
+    /** Removes the named keys (all when null); answers the preferences. */
     public Object commit(Object keys, Continuation c) {
         var f = c instanceof BridgeCommitContinuation g && g.label < 0 ? g : new BridgeCommitContinuation(this, (ContinuationImpl) c);
         return f.label < 0 ? resumed(f.result) : PreferencesKt.edit(ds(), new SyncSuspendLambda(keys, null, 3), f);
     }
 
-    /** Runs a suspend task (such as a CoroutineTask) in a child scope; answers its result. */
+    /** Runs a suspend task (a CoroutineTask) in a child scope. */
     public Object execute(Object task, Continuation c) {
         var f = c instanceof BridgeExecuteContinuation g && g.label < 0 ? g : new BridgeExecuteContinuation(this, (ContinuationImpl) c);
         return f.label < 0 ? resumed(f.result) : CoroutineScopeKt.coroutineScope((Function2) task, f);
     }
 
-    /** Waits for the first preferences holding any wanted name (any preferences for w0.l_2.a). */
+    /** The first preferences holding any wanted name (any for w0.l_2.a). */
     public Object start(Object wanted, Continuation c) {
         var f = c instanceof BridgeStartContinuation g && g.label < 0 ? g : new BridgeStartContinuation(this, (ContinuationImpl) c);
         return f.label < 0 ? resumed(f.result) : first(ds().getData(), new SyncSuspendLambda(wanted, null, 6), f);
     }
 
-    /** The stored key names that are in names, all when null (StoreCollector mode 0). */
+    /** The stored key names among names, all when null (StoreCollector 0). */
     public Object readKeys(Object names, Continuation c) {
         var f = c instanceof BridgeReadKeysContinuation g && g.label < 0 ? g : new BridgeReadKeysContinuation(this, (ContinuationImpl) c);
         if (f.label < 0) resumed(f.value);
@@ -103,7 +95,7 @@ public final class SuspendBridge {
         return f.result = found;
     }
 
-    /** Stores each entry of values; answers them as read back from the new preferences. */
+    /** Stores values; answers them as read back. */
     public Object writeKeys(Object values, Continuation c) {
         var f = c instanceof BridgeWriteKeysContinuation g && g.label < 0 ? g : new BridgeWriteKeysContinuation(this, (ContinuationImpl) c);
         if (f.label < 0) resumed(f.value);

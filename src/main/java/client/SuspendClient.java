@@ -5,13 +5,10 @@ import static bridge.SuspendBridge.SUSPENDED;
 import static bridge.SuspendBridge.resumed;
 import static kotlinx.coroutines.flow.FlowKt.first;
 
-import androidx.datastore.preferences.core.MutablePreferences;
-import androidx.datastore.preferences.core.Preferences;
-import androidx.datastore.preferences.core.PreferencesKt;
+import androidx.datastore.preferences.core.*;
 
 import app.bridge.CoroutineTask;
-import app.datastore.PreferenceStores;
-import app.datastore.PreferencesStore;
+import app.datastore.*;
 import app.suspend.*;
 
 import java.util.*;
@@ -23,10 +20,9 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScopeKt;
-import kotlinx.coroutines.flow.Flow;
-import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.*;
 
-/** Suspend calls of the app's preference client, resumed by their frames like SuspendBridge's. */
+/** Suspend calls of the app's preference client, resumed like SuspendBridge's. */
 public final class SuspendClient {
     public final PreferencesStore store;
 
@@ -63,18 +59,14 @@ public final class SuspendClient {
         return r == SUSPENDED ? r : decode(r);
     }
 
-    /** Stores the pair unless its name is stored; answers the new preferences. */
+    /** Stores the pair (name, value) unless the name is stored; answers the preferences. */
     public Object insert(Object pair, Continuation c) {
         var f = c instanceof ClientInsertContinuation g && g.label < 0 ? g : new ClientInsertContinuation(this, (ContinuationImpl) c);
-        if (f.label < 0) return resumed(f.result);
-        Preferences.Key key = stringKey((String) ((Pair) pair).getFirst());
-        return edit((p, k) -> {
-            if (!((MutablePreferences) p).contains(key)) ((MutablePreferences) p).set(key, ((Pair) pair).getSecond());
-            return Unit.INSTANCE;
-        }, f);
+        Pair<String, Object> p = (Pair) pair;
+        return f.label < 0 ? resumed(f.result) : update(p.getFirst(), (Function1) old -> old == null ? p.getSecond() : old, f);
     }
 
-    /** Stores under name what change makes of its value; answers the new preferences. */
+    /** Stores under name what change makes of its value; answers the preferences. */
     public Object update(Object name, Object change, Continuation c) {
         var f = c instanceof ClientUpdateContinuation g && g.label < 0 ? g : new ClientUpdateContinuation(this, (ContinuationImpl) c);
         if (f.label < 0) return resumed(f.result);
@@ -103,7 +95,7 @@ public final class SuspendClient {
         return f.label < 0 ? resumed(f.result) : task(deferred, 0, f);
     }
 
-    /** Runs flow to its end, so that it sends all its values. */
+    /** Runs flow to its end. */
     public Object send(Object flow, Continuation c) {
         var f = c instanceof ClientSendContinuation g && g.label < 0 ? g : new ClientSendContinuation(this, (ContinuationImpl) c);
         return f.label < 0 ? resumed(f.result) : task(flow, 2, f);
@@ -140,7 +132,7 @@ public final class SuspendClient {
         return values;
     }
 
-    /** The decoded value of name in the first preferences of source. */
+    /** The decoded value of name in source's first preferences. */
     public Object query(Object name, Object source, Continuation c) {
         var f = c instanceof ClientQueryContinuation g && g.label < 0 ? g : new ClientQueryContinuation(this, (ContinuationImpl) c);
         if (f.label < 0) resumed(f.value);

@@ -1,6 +1,5 @@
 package model
 
-// Elements that KindComparator orders by their key (null first).
 class KeyedElement(@JvmField val key: Comparable<*>?)
 class KeyedEntry(@JvmField val key: Comparable<*>?)
 class KeyedGroup(@JvmField val key: Comparable<*>?)

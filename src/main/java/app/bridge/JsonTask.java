@@ -1,6 +1,7 @@
 package app.bridge;
 
 import static bridge.SuspendBridge.SUSPENDED;
+import static bridge.SuspendBridge.resumed;
 
 import android.content.Context;
 
@@ -8,11 +9,8 @@ import androidx.datastore.preferences.core.Preferences;
 
 import app.datastore.PreferencesStore;
 
-import bridge.SuspendBridge;
-
 import java.io.File;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.*;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
@@ -22,7 +20,7 @@ import kotlinx.coroutines.flow.FlowKt;
 
 import org.json.JSONObject;
 
-/** Exports the preference store as one JSON object to files/preferences.json of a context. */
+/** Exports the preference store as one JSON object. */
 public final class JsonTask {
     public final PreferencesStore store;
 
@@ -30,10 +28,10 @@ public final class JsonTask {
         this.store = store;
     }
 
-    /** Answers the file written. */
+    /** Writes files/preferences.json of context; answers that file. */
     public Object run(Object context, Continuation c) {
         var f = c instanceof JsonContinuation g && g.label < 0 ? g : new JsonContinuation(this, (ContinuationImpl) c);
-        if (f.label < 0) SuspendBridge.resumed(f.result);
+        if (f.label < 0) resumed(f.result);
         else {
             f.context = (Context) context;
             if ((f.result = FlowKt.first(store.getDataStore().getData(), f)) == SUSPENDED) return SUSPENDED;
