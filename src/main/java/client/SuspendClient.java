@@ -18,7 +18,6 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.flow.*;
 
@@ -32,10 +31,6 @@ public final class SuspendClient {
 
     Flow<Object> value(Object name) {
         return (down, k) -> store.getDataStore().getData().collect((p, k2) -> down.emit(p.get(stringKey((String) name)), k2), k);
-    }
-
-    Object edit(Function2 block, Continuation f) {
-        return PreferencesKt.edit(store.getDataStore(), block, f);
     }
 
     Object task(Object receiver, int kind, Continuation f) {
@@ -71,8 +66,8 @@ public final class SuspendClient {
         var f = c instanceof ClientUpdateContinuation g && g.label < 0 ? g : new ClientUpdateContinuation(this, (ContinuationImpl) c);
         if (f.label < 0) return resumed(f.result);
         Preferences.Key key = stringKey((String) name);
-        return edit((p, k) -> {
-            ((MutablePreferences) p).set(key, ((Function1) change).invoke(((MutablePreferences) p).get(key)));
+        return PreferencesKt.edit(store.getDataStore(), (p, k) -> {
+            p.set(key, ((Function1) change).invoke(p.get(key)));
             return Unit.INSTANCE;
         }, f);
     }
