@@ -84,7 +84,7 @@ public final class SuspendClient {
         return f.label < 0 ? resumed(f.result) : task(store, 3, f);
     }
 
-    /** The value of a deferred once it completes. */
+    /** The value of a CompletableDeferred once complete. */
     public Object resolve(Object deferred, Continuation c) {
         var f = c instanceof ClientResolveContinuation g && g.label < 0 ? g : new ClientResolveContinuation(this, (ContinuationImpl) c);
         return f.label < 0 ? resumed(f.result) : task(deferred, 0, f);
