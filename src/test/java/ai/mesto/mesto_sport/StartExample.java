@@ -21,9 +21,9 @@ public class StartExample {
         Object[] calls = {"unread_badge", "set", 3, "crash_diagnostics", "pending", null, "thermal", "read", null,
             "health_background", "schedule", null, "install_referrer", "get", null, "phone_steps", "isAvailable", null,
             "utc_steps", "read", Map.of("startMs", now - 86400000L, "beforeMs", now, "endMs", now), "health_connect", "open", null,
-            "instagram_story", "capabilities", null, "foreground_push", "initial", null, "../region/store", "storeCountry", null};
+            "instagram_story", "capabilities", null, "foreground_push", "initial", null, "ai.mesto.region/store", "storeCountry", null};
         for (int c = 0; c < calls.length; c += 3) {
-            String channel = ("ai.mesto.sport/" + calls[c]).replace("sport/../", "");
+            String channel = ((String) calls[c]).contains("/") ? (String) calls[c] : "ai.mesto.sport/" + calls[c];
             DartSide a = DartSide.call(app.getFlutterEngine().getDartExecutor(), channel, (String) calls[c + 1], calls[c + 2]);
             for (int i = 0; i < 100 && !a.answered; i++) {
                 Thread.sleep(10);
