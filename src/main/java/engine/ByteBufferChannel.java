@@ -9,12 +9,15 @@ import messaging.MessageHandler;
 import messaging.MethodCodecHolder;
 
 /**
- * The message loop: keeps one handler per channel (with its session, if any); send delivers a
- * message to the channel's handler and passes its reply back. A channel without handler replies null.
+ * The message loop, with the two directions kept apart. The platform keeps one handler per channel
+ * (with its session, if any) and sends to the Dart side's receiver for that name; the Dart side (the
+ * caller's part) keeps one receiver per channel and sends to the platform's handler. A message to a
+ * name with no handler or receiver is answered null.
  */
 public final class ByteBufferChannel {
    private final HashMap<String, MessageHandler> handlers = new HashMap<>();
    private final HashMap<String, Subscription> sessions = new HashMap<>();
+   private final HashMap<String, MessageHandler> dartReceivers = new HashMap<>();
 
    public synchronized void setHandler(String channel, MessageHandler handler, Subscription session) {
       if (handler == null) {
@@ -26,7 +29,31 @@ public final class ByteBufferChannel {
       }
    }
 
+   /** The platform's message to the Dart side's receiver for the channel. */
    public void send(String channel, ByteBuffer message, BinaryReply callback) {
+      MessageHandler receiver;
+      synchronized (this) {
+         receiver = dartReceivers.get(channel);
+      }
+      BinaryReply reply = callback != null ? callback : answer -> { };
+      if (receiver == null) {
+         reply.reply(null);
+      } else {
+         receiver.onMessage(message, reply);
+      }
+   }
+
+   /** The Dart side's receiver for what the platform sends on the channel (null removes it). */
+   public synchronized void setDartReceiver(String channel, MessageHandler receiver) {
+      if (receiver == null) {
+         dartReceivers.remove(channel);
+      } else {
+         dartReceivers.put(channel, receiver);
+      }
+   }
+
+   /** The Dart side's message to the platform's handler for the channel; its reply is passed back. */
+   public void sendFromDart(String channel, ByteBuffer message, BinaryReply callback) {
       MessageHandler handler;
       Subscription session;
       synchronized (this) {

@@ -67,7 +67,7 @@ class FlowOperator : FlowCollector<Any?> {
                 hasEmitted.element = true
                 (source as FlowCollector<Any?>).emit(value)
             }
-            // Emits in the given context without dispatching.
+            // Emits in the given context; withContext dispatches when its dispatcher differs.
             else -> {
                 val context: CoroutineContext = source as CoroutineContext
                 val downstream1 = downstream as FlowCollector<Any?>

@@ -33,12 +33,12 @@ class ChannelHandlerTest {
     // Plays Dart: the decoded reply envelope
     private fun call(channel: String, method: String, args: Any? = null): Any? {
         var answer: Any? = null
-        loop.send(channel, codec.encodeMessage(mapOf("method" to method, "args" to args))) { answer = codec.decodeMessage(it) }
+        loop.sendFromDart(channel, codec.encodeMessage(mapOf("method" to method, "args" to args))) { answer = codec.decodeMessage(it) }
         return answer
     }
 
     private fun listen(channel: String) = ArrayList<Any?>().also { got ->
-        loop.setHandler(channel, { m, _ -> got.add(codec.decodeMessage(m)) }, null)
+        loop.setDartReceiver(channel) { m, _ -> got.add(codec.decodeMessage(m)) }
     }
 
     private fun serve(channel: String, kind: Int, target: Any) =
@@ -79,11 +79,15 @@ class ChannelHandlerTest {
     fun videoEventsAndSignInStore() {
         val queue = ChannelHandler.createVideoEvents(dart, "7").target as PairHolder
         val name = "dev.flutter.pigeon.video_player_android.VideoEventChannel.videoEvents.7"
-        assertEquals(listOf(null), call(name, "listen"))
         val got = listen(name)
-        (queue.secondary as ArrayList<Any?>).add(events.ErrorItem("bad"))
+        assertEquals(listOf(null), call(name, "listen"))
+        val pending = queue.secondary as ArrayList<Any?>
+        pending.addAll(listOf(events.ErrorItem("decoder failed"), events.EventItem()))
         queue.dispatchPendingErrors()
-        assertEquals(listOf(listOf("VideoError", "bad", null)), got)
+        assertEquals(listOf(listOf("VideoError", "decoder failed", null), listOf(null)), got)
+        assertTrue(pending.isEmpty())
+        assertEquals(listOf(null), call(name, "cancel"))
+        assertNull(queue.primary)
 
         val context = RuntimeEnvironment.getApplication()
         val prefs = context.getSharedPreferences("com.google.android.gms.signin", 0)
