@@ -35,12 +35,7 @@ public final class ByteBufferChannel {
       synchronized (this) {
          receiver = dartReceivers.get(channel);
       }
-      BinaryReply reply = callback != null ? callback : answer -> { };
-      if (receiver == null) {
-         reply.reply(null);
-      } else {
-         receiver.onMessage(message, reply);
-      }
+      deliver(receiver, null, message, callback);
    }
 
    /** The Dart side's receiver for what the platform sends on the channel (null removes it). */
@@ -60,6 +55,10 @@ public final class ByteBufferChannel {
          handler = handlers.get(channel);
          session = sessions.get(channel);
       }
+      deliver(handler, session, message, callback);
+   }
+
+   private static void deliver(MessageHandler handler, Subscription session, ByteBuffer message, BinaryReply callback) {
       BinaryReply reply = callback != null ? callback : answer -> { };
       if (handler == null) {
          reply.reply(null);
