@@ -26,6 +26,7 @@ public class FlutterEngine {
 
     public void destroy() {
         plugins.removeAll();
+        dartExecutor.onDetachedFromJNI();
     }
 
     public class Plugins {

@@ -6,6 +6,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -41,7 +42,7 @@ class HealthBackgroundWorker(
         } catch (e: Throwable) {
             Log.w(TAG, "синк в фоне не удался", e)
         } finally {
-            engine?.let { withContext(Dispatchers.Main) { it.destroy() } }
+            engine?.let { withContext(NonCancellable + Dispatchers.Main) { it.destroy() } }
         }
 
         return Result.success()

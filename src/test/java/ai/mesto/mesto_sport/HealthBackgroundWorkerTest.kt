@@ -24,5 +24,16 @@ class HealthBackgroundWorkerTest {
         DartExecutor.program = null
         assertEquals(Result.success(), work.get())
         assertEquals(listOf("main", listOf("health-background-sync"), false, "utc_steps_read", true), seen.map { (it as? DartSide)?.code ?: it })
+
+        // Stopped while it waits for Dart's answer: the engine is still destroyed, its channels answer no more.
+        var dart: DartExecutor? = null
+        DartExecutor.program = DartExecutor.DartProgram { d, _, _ -> dart = d }
+        val stopped = TestListenableWorkerBuilder.from(RuntimeEnvironment.getApplication(), HealthBackgroundWorker::class.java).build().startWork()
+        repeat(500) { if (dart == null) { Thread.sleep(9); Shadows.shadowOf(Looper.getMainLooper()).idle() } }
+        DartExecutor.program = null
+        stopped.cancel(true)
+        fun gone() = DartSide.call(dart!!, "ai.mesto.sport/phone_steps", "isAvailable", null).notImplemented
+        repeat(500) { if (!gone()) { Thread.sleep(9); Shadows.shadowOf(Looper.getMainLooper()).idle() } }
+        assertTrue(gone())
     }
 }

@@ -26,6 +26,11 @@ public class DartExecutor implements BinaryMessenger {
         else handler.onMessage(message, reply);
     }
 
+    /** The engine is destroyed: no channel answers any more. */
+    public void onDetachedFromJNI() {
+        handlers.clear();
+    }
+
     public BinaryMessenger getBinaryMessenger() {
         return this;
     }
