@@ -12,6 +12,9 @@ import testing.DartSide
 
 @RunWith(RobolectricTestRunner::class)
 class HealthBackgroundWorkerTest {
+    private fun idleUntil(done: () -> Boolean) =
+        repeat(500) { if (!done()) { Thread.sleep(9); Shadows.shadowOf(Looper.getMainLooper()).idle() } }
+
     @Test fun workerRunsTheDartSideUntilDone() {
         val seen = mutableListOf<Any?>()
         DartExecutor.program = DartExecutor.DartProgram { dart, entry, args ->
@@ -20,7 +23,7 @@ class HealthBackgroundWorkerTest {
                 call("utc_steps", "read", mapOf("startMs" to 0, "beforeMs" to 1, "endMs" to 2)), call("health_worker", "done", true).answered))
         }
         val work = TestListenableWorkerBuilder.from(RuntimeEnvironment.getApplication(), HealthBackgroundWorker::class.java).build().startWork()
-        repeat(500) { if (!work.isDone || (seen.getOrNull(3) as DartSide?)?.answered != true) { Thread.sleep(9); Shadows.shadowOf(Looper.getMainLooper()).idle() } }
+        idleUntil { work.isDone && (seen.getOrNull(3) as DartSide?)?.answered == true }
         DartExecutor.program = null
         assertEquals(Result.success(), work.get())
         assertEquals(listOf("main", listOf("health-background-sync"), false, "utc_steps_read", true), seen.map { (it as? DartSide)?.code ?: it })
@@ -29,11 +32,11 @@ class HealthBackgroundWorkerTest {
         var dart: DartExecutor? = null
         DartExecutor.program = DartExecutor.DartProgram { d, _, _ -> dart = d }
         val stopped = TestListenableWorkerBuilder.from(RuntimeEnvironment.getApplication(), HealthBackgroundWorker::class.java).build().startWork()
-        repeat(500) { if (dart == null) { Thread.sleep(9); Shadows.shadowOf(Looper.getMainLooper()).idle() } }
+        idleUntil { dart != null }
         DartExecutor.program = null
         stopped.cancel(true)
         fun gone() = DartSide.call(dart!!, "ai.mesto.sport/phone_steps", "isAvailable", null).notImplemented
-        repeat(500) { if (!gone()) { Thread.sleep(9); Shadows.shadowOf(Looper.getMainLooper()).idle() } }
+        idleUntil { gone() }
         assertTrue(gone())
     }
 }
