@@ -72,7 +72,7 @@ public final class SuspendBridge {
         return f.label < 0 ? resumed(f.result) : CoroutineScopeKt.coroutineScope((Function2) task, f);
     }
 
-    /** The first preferences holding any wanted name (any for w0.l_2.a). */
+    /** The first preferences holding any wanted name (any for KeySets.MIGRATE_ALL_KEYS). */
     public Object start(Object wanted, Continuation c) {
         var f = c instanceof BridgeStartContinuation g && g.label < 0 ? g : new BridgeStartContinuation(this, (ContinuationImpl) c);
         return f.label < 0 ? resumed(f.result) : first(ds().getData(), new SyncSuspendLambda(wanted, null, 6), f);

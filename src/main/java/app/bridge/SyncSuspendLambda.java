@@ -5,9 +5,15 @@ import ai.mesto.mesto_sport.HealthBackgroundWorker;
 import android.content.ContentResolver;
 import android.content.Context;
 
+import albums.Album;
+import albums.AlbumSource;
+import albums.Albums;
+
 import androidx.datastore.preferences.core.MutablePreferences;
 import androidx.datastore.preferences.core.Preferences;
 import androidx.datastore.preferences.core.PreferencesKeys;
+
+import app.datastore.KeySets;
 
 import io.flutter.FlutterInjector;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -98,7 +104,7 @@ public final class SyncSuspendLambda extends SuspendLambda implements Function2<
             case 7:
                 return new SyncSuspendLambda((MethodChannel.Result) receiver, (ArrayList) captured, completion, 7);
             default:
-                return new SyncSuspendLambda((x6.o_2) receiver, (MethodChannel.Result) captured, completion, 8);
+                return new SyncSuspendLambda((AlbumSource) receiver, (MethodChannel.Result) captured, completion, 8);
         }
     }
 
@@ -250,9 +256,9 @@ public final class SyncSuspendLambda extends SuspendLambda implements Function2<
                     }
                     Set wanted = (Set) captured;
                     boolean matches = true;
-                    // This is an identity comparison: only that exact w0.l_2.a object skips the
+                    // This is an identity comparison: only that exact MIGRATE_ALL_KEYS object skips the
                     // check and yields true. An empty wanted set gives false.
-                    if (wanted != w0.l_2.a) {
+                    if (wanted != KeySets.MIGRATE_ALL_KEYS) {
                         // True when any wanted key is already present.
                         matches = false;
                         for (Object name : wanted) {
@@ -271,16 +277,15 @@ public final class SyncSuspendLambda extends SuspendLambda implements Function2<
             default:
                 {
                     ResultKt.throwOnFailure(result);
-                    kotlin.text.Regex pattern = x6.h_2.a;
-                    ContentResolver resolver = x6.o_2.v;
-                    Iterable entries = android.support.v4.media.session.b_2.D(resolver).values();
+                    ContentResolver resolver = AlbumSource.resolver;
+                    Iterable entries = Albums.byId(resolver).values();
                     ArrayList list = new ArrayList<>();
                     Iterator iterator = entries.iterator();
                     while (iterator.hasNext()) {
-                        y6.e_2 entry = (y6.e_2) iterator.next();
-                        list.add(kotlin.collections.MapsKt.mapOf(new kotlin.Pair("id", entry.a), new kotlin.Pair("name", entry.b)));
+                        Album entry = (Album) iterator.next();
+                        list.add(kotlin.collections.MapsKt.mapOf(new kotlin.Pair("id", entry.id), new kotlin.Pair("name", entry.name)));
                     }
-                    CoroutineScope scope = ((x6.o_2) receiver).r;
+                    CoroutineScope scope = ((AlbumSource) receiver).scope;
                     CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
                     // The id and name maps are delivered by a separately launched kind 7 lambda on
                     // the receiver's scope, and this body returns without waiting for it.

@@ -51,7 +51,7 @@ class DataStoreOperatorsTest {
         for (keys in listOf(listOf("a"), listOf())) SyncSuspendLambda(keys, null, 3).invoke(p, null)
         SyncSuspendLambda({ it: MutablePreferences -> it[key("c")] = "y" }, null, 4).invoke(p, null)
         assertEquals(setOf(key("b"), key("c")), p.asMap().keys)
-        assertEquals(listOf(true, false, false, true), listOf(setOf("c"), setOf("z"), setOf(), w0.l_2.a).map { SyncSuspendLambda(it, null, 6).invoke(p, null) })
+        assertEquals(listOf(true, false, false, true), listOf(setOf("c"), setOf("z"), setOf(), KeySets.MIGRATE_ALL_KEYS).map { SyncSuspendLambda(it, null, 6).invoke(p, null) })
         SyncSuspendLambda(null, null, 3).invoke(p, null)
         assertEquals(0, p.asMap().size)
         assertEquals(listOf(true, false, false), listOf(d_2(0, 5), d_2(0, 6), k0_2(IOException(), 1)).map { SyncSuspendLambda(d_2(0, 5), null, 5).invoke(it, null) })
@@ -74,7 +74,7 @@ class DataStoreOperatorsTest {
         for (id in listOf("1", "1", "2")) context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply { put("bucket_id", id) })
         val result = fake(MethodChannel.Result::class.java) { _, a -> out.add(a!![0]) }
         val main = CoroutineScope(Dispatchers.Main)
-        SyncSuspendLambda(x6.o_2(context.contentResolver, main), result, null, 8).invoke(main, null)
+        SyncSuspendLambda(albums.AlbumSource(context.contentResolver, main), result, null, 8).invoke(main, null)
         org.robolectric.shadows.ShadowLooper.idleMainLooper()
         assertEquals(listOf("1", "2"), (out.single() as List<Map<*, *>>).map { it["id"] })
     }

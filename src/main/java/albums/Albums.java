@@ -1,4 +1,4 @@
-package android.support.v4.media.session;
+package albums;
 
 import android.content.ContentResolver;
 import android.database.Cursor;
@@ -7,14 +7,12 @@ import android.provider.MediaStore.Images.Media;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import y6.e_2;
-
-public final class b_2 {
+public final class Albums {
     /** The photo albums (image buckets) by id. */
-    public static Map<String, e_2> D(ContentResolver resolver) {
-        Map<String, e_2> albums = new LinkedHashMap<>();
+    public static Map<String, Album> byId(ContentResolver resolver) {
+        Map<String, Album> albums = new LinkedHashMap<>();
         try (Cursor c = resolver.query(Media.EXTERNAL_CONTENT_URI, new String[] {Media.BUCKET_ID, Media.BUCKET_DISPLAY_NAME}, null, null, null)) {
-            while (c != null && c.moveToNext()) albums.putIfAbsent(c.getString(0), new e_2(c.getString(0), c.getString(1)));
+            while (c != null && c.moveToNext()) albums.putIfAbsent(c.getString(0), new Album(c.getString(0), c.getString(1)));
         }
         return albums;
     }
