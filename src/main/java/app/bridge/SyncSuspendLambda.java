@@ -13,7 +13,9 @@ import androidx.datastore.preferences.core.MutablePreferences;
 import androidx.datastore.preferences.core.Preferences;
 import androidx.datastore.preferences.core.PreferencesKeys;
 
+import app.datastore.Data;
 import app.datastore.KeySets;
+import app.datastore.State;
 
 import io.flutter.FlutterInjector;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -41,8 +43,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
-
-import t0.q0_2;
 
 /**
  * One class serves nine bodies chosen by kind. captured and receiver hold different types per
@@ -91,7 +91,7 @@ public final class SyncSuspendLambda extends SuspendLambda implements Function2<
                 }
             case 5:
                 {
-                    SyncSuspendLambda lambda = new SyncSuspendLambda((q0_2) captured, completion, 5);
+                    SyncSuspendLambda lambda = new SyncSuspendLambda((State) captured, completion, 5);
                     lambda.receiver = value;
                     return lambda;
                 }
@@ -144,7 +144,7 @@ public final class SyncSuspendLambda extends SuspendLambda implements Function2<
                     return unit;
                 }
             case 5:
-                return ((SyncSuspendLambda) create((q0_2) o, (Continuation) o1)).invokeSuspend(Unit.INSTANCE);
+                return ((SyncSuspendLambda) create((State) o, (Continuation) o1)).invokeSuspend(Unit.INSTANCE);
             case 6:
                 return ((SyncSuspendLambda) create((Preferences) o, (Continuation) o1)).invokeSuspend(Unit.INSTANCE);
             case 7:
@@ -240,10 +240,10 @@ public final class SyncSuspendLambda extends SuspendLambda implements Function2<
             case 5:
                 {
                     ResultKt.throwOnFailure(result);
-                    q0_2 state = (q0_2) receiver;
-                    // True only for a t0.d_2 whose a does not exceed the captured state's a. For
+                    State state = (State) receiver;
+                    // True only for a Data whose version is at most the captured state's. For
                     // example, 3 against 5 is true and 6 against 5 is false.
-                    return state instanceof t0.d_2 && state.a <= ((q0_2) captured).a;
+                    return state instanceof Data && state.version <= ((State) captured).version;
                 }
             case 6:
                 {

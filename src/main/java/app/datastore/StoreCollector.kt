@@ -5,15 +5,10 @@ import com.mapbox.common.location.Location
 import com.mapbox.geojson.Point
 import kotlinx.coroutines.flow.FlowCollector
 import r3.Diagnostics
-import t0.d_2
-import t0.i0_2
-import t0.k0_2
-import t0.q0_2
-import t0.r0_2
 
 /**
  * mode 0 emits the preference keys, 1 a point built from a location, 2 that location's bearing,
- * and any other value unwraps a q0_2 result.
+ * and any other value unwraps a State result.
  */
 class StoreCollector : FlowCollector<Any?> {
 
@@ -56,16 +51,16 @@ class StoreCollector : FlowCollector<Any?> {
                 }
             }
             else -> {
-                val result: q0_2 = value as q0_2
-                // A k0_2 rethrows its stored error into the collecting flow, and a d_2 emits its
-                // data. i0_2 and r0_2 emit nothing and are only reported.
+                val result: State = value as State
+                // A ReadException rethrows its stored error into the collecting flow, and a Data
+                // emits its value. UnInitialized and Final emit nothing and are only reported.
                 when (result) {
-                    is k0_2 -> throw result.b
-                    is d_2 -> {
-                        val data = result.b
+                    is ReadException -> throw result.error
+                    is Data -> {
+                        val data = result.value
                         collector.emit(data)
                     }
-                    is i0_2, is r0_2 -> Diagnostics.report(
+                    is UnInitialized, is Final -> Diagnostics.report(
                         "This is a bug in DataStore. Please file a bug at: " +
                                 "https://issuetracker.google.com/issues/new?" +
                                 "component=907884&template=1466542"

@@ -18,7 +18,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
-import t0.*
 
 @RunWith(RobolectricTestRunner::class)
 class DataStoreOperatorsTest {
@@ -39,10 +38,10 @@ class DataStoreOperatorsTest {
         StoreCollector(sink, 0).emit(prefs)
         for (altitude in listOf(3.0, null)) StoreCollector(sink, 1).emit(Location(1.0, 2.0, altitude, null))
         for (bearing in listOf(null, 90.0)) StoreCollector(sink, 2).emit(Location(1.0, 2.0, null, bearing))
-        for (state in listOf(d_2("data", 1), i0_2())) StoreCollector(sink, 3).emit(state)
+        for (state in listOf(Data("data", 1), UnInitialized())) StoreCollector(sink, 3).emit(state)
         assertEquals(listOf(2.5, 3, 2, "io", setOf(key("a"), key("b")), Point.fromLngLat(2.0, 1.0, 3.0), Point.fromLngLat(2.0, 1.0), 90.0, "data"), out)
         val error = IOException()
-        assertEquals(error, runCatching { StoreCollector(sink, 3).emit(k0_2(error, 1)) }.exceptionOrNull())
+        assertEquals(error, runCatching { StoreCollector(sink, 3).emit(ReadException(error, 1)) }.exceptionOrNull())
     }
 
     @Test
@@ -54,7 +53,7 @@ class DataStoreOperatorsTest {
         assertEquals(listOf(true, false, false, true), listOf(setOf("c"), setOf("z"), setOf(), KeySets.MIGRATE_ALL_KEYS).map { SyncSuspendLambda(it, null, 6).invoke(p, null) })
         SyncSuspendLambda(null, null, 3).invoke(p, null)
         assertEquals(0, p.asMap().size)
-        assertEquals(listOf(true, false, false), listOf(d_2(0, 5), d_2(0, 6), k0_2(IOException(), 1)).map { SyncSuspendLambda(d_2(0, 5), null, 5).invoke(it, null) })
+        assertEquals(listOf(true, false, false), listOf(Data(0, 5), Data(0, 6), ReadException(IOException(), 1)).map { SyncSuspendLambda(Data(0, 5), null, 5).invoke(it, null) })
     }
 
     @Test
