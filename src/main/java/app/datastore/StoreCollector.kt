@@ -4,7 +4,7 @@ import androidx.datastore.preferences.core.Preferences
 import com.mapbox.common.location.Location
 import com.mapbox.geojson.Point
 import kotlinx.coroutines.flow.FlowCollector
-import r3.Diagnostics
+import diagnostics.Diagnostics
 
 /**
  * mode 0 emits the preference keys, 1 a point built from a location, 2 that location's bearing,
