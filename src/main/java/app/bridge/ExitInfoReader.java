@@ -96,11 +96,11 @@ public abstract class ExitInfoReader {
                 Map summary = MapsKt.mapOf(
                         new Pair("reason", kind),
                         new Pair("description", description != null ? StringsKt.take(description, 300) : null),
-                        new Pair("status", (Integer) info.getStatus()),
-                        new Pair("importance", (Integer) info.getImportance()),
-                        new Pair("pss_kb", (Long) info.getPss()),
-                        new Pair("rss_kb", (Long) info.getRss()),
-                        new Pair("at", (Long) info.getTimestamp()));
+                        new Pair("status", info.getStatus()),
+                        new Pair("importance", info.getImportance()),
+                        new Pair("pss_kb", info.getPss()),
+                        new Pair("rss_kb", info.getRss()),
+                        new Pair("at", info.getTimestamp()));
                 Pair summaryPair = new Pair("summary", summary);
                 // Only ANR records carry a readable trace; any read or close failure drops it.
                 String detail = null;

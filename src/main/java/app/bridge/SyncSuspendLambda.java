@@ -33,7 +33,6 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CompletableDeferred;
 import kotlinx.coroutines.CompletableJob;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
@@ -187,7 +186,6 @@ public final class SyncSuspendLambda extends SuspendLambda implements Function2<
                     // messenger.
                     BinaryMessenger workerMessenger = executor.getBinaryMessenger();
                     CompletableJob job = SupervisorKt.SupervisorJob(null);
-                    CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
                     CoroutineScope scope = CoroutineScopeKt.CoroutineScope(job.plus(Dispatchers.getIO()));
                     new MethodChannel(messenger, "ai.mesto.sport/utc_steps").setMethodCallHandler(new ScopedCallHandler(0, scope, applicationContext));
                     Context phoneContext = worker.getApplicationContext();
@@ -286,7 +284,6 @@ public final class SyncSuspendLambda extends SuspendLambda implements Function2<
                         list.add(kotlin.collections.MapsKt.mapOf(new kotlin.Pair("id", entry.id), new kotlin.Pair("name", entry.name)));
                     }
                     CoroutineScope scope = ((AlbumSource) receiver).scope;
-                    CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
                     // The id and name maps are delivered by a separately launched kind 7 lambda on
                     // the receiver's scope, and this body returns without waiting for it.
                     kotlinx.coroutines.BuildersKt.launch(scope, Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new SyncSuspendLambda((MethodChannel.Result) captured, list, null, 7));

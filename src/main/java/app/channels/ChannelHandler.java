@@ -237,7 +237,7 @@ public final class ChannelHandler implements com.google.android.gms.tasks.OnComp
       com.google.android.gms.common.internal.a_2 client = (ServiceClient) o;
       TaskCompletionSource taskSource = (TaskCompletionSource)o1;
       ResultCallback callback = new ResultCallback(0, taskSource);
-      com.google.android.gms.internal.play_billing.d_2 proxy = (BillingBinderProxy)client.j();
+      BillingBinderProxy proxy = (BillingBinderProxy)client.j();
       Request request = (Request)this.target;
       Parcel parcel = proxy.c();
       int flag = Parcels.FLAG;

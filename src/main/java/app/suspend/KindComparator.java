@@ -106,7 +106,7 @@ public final class KindComparator implements Comparator {
                 // Arguments are swapped so the larger rank sorts first: an ordinary link (0)
                 // precedes telemetry (-1). Equal ranks return 0, so a stable sort keeps their
                 // input order.
-                return ComparisonsKt.compareValues(num, Integer.valueOf(i));
+                return ComparisonsKt.compareValues(num, i);
             case 11:
                 return ComparisonsKt.compareValues(((KeyedSpan) obj).key, ((KeyedSpan) obj2).key);
             case 12:
