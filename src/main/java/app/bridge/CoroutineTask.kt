@@ -1,6 +1,7 @@
 package app.bridge
 
 import android.content.Context
+import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.util.Log
 
@@ -29,9 +30,9 @@ class CoroutineTask(
         0 -> (receiver as CompletableDeferred<*>).await()
         1 -> {
             val receiver = this.receiver as Context
-            val sensorManager = receiver.getSystemService("sensor") as SensorManager
+            val sensorManager = receiver.getSystemService(Context.SENSOR_SERVICE) as SensorManager
             // Returns null right away when the device has no default sensor of this type.
-            val stepCounter = (receiver.getSystemService("sensor") as SensorManager).getDefaultSensor(19)
+            val stepCounter = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER)
 
             if (stepCounter == null) {
                 null

@@ -65,7 +65,7 @@ class MethodCallRouter(
             }
 
             1 -> {
-                val unsupported =
+                val intent =
                     Intent("com.instagram.share.ADD_TO_STORY")
                         .setPackage("com.instagram.android")
                         .setType("image/png")
@@ -76,7 +76,6 @@ class MethodCallRouter(
                     // notImplemented.
                     if (call.method == "capabilities") result.success(mapOf("supported" to false, "installed" to false, "canCopy" to false)) else result.success("unsupported")
                 } else {
-                    val intent = unsupported
                     if (call.method == "capabilities") {
                         result.success(
                             mapOf("supported" to true, "installed" to (intent.resolveActivity(activity.packageManager) != null), "canCopy" to false),
