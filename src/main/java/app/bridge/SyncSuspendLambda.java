@@ -254,7 +254,7 @@ public final class SyncSuspendLambda extends SuspendLambda implements Function2<
                     }
                     Set wanted = (Set) captured;
                     boolean matches = true;
-                    // This is an identity comparison: only that exact MIGRATE_ALL_KEYS object skips the
+                    // An identity comparison: only that exact MIGRATE_ALL_KEYS object skips the
                     // check and yields true. An empty wanted set gives false.
                     if (wanted != KeySets.MIGRATE_ALL_KEYS) {
                         // True when any wanted key is already present.
